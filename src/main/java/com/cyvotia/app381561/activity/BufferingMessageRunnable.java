@@ -1,0 +1,16 @@
+package com.cyvotia.app381561.activity;
+
+final class BufferingMessageRunnable implements Runnable {
+   private float progress;
+   private VideoBufferListener listener;
+
+   BufferingMessageRunnable(VideoBufferListener listener, float progress) {
+      this.listener = listener;
+      this.progress = progress;
+   }
+
+   @Override
+   public final void run() {
+      this.listener.progressBar.dialog.setMessage("Buffering... " + this.listener.progressBar.activity.percentFormat.format(this.progress) + "%");
+   }
+}

@@ -1,0 +1,17 @@
+package com.cyvotia.app381561.activity;
+
+final class HidePlayerRunnable implements Runnable {
+   private AudioPlayerListener holder;
+
+   HidePlayerRunnable(AudioPlayerListener holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void run() {
+      this.holder.progressBar.setVisibility(8);
+      this.holder.playButton.setVisibility(8);
+      this.holder.pauseButton.setVisibility(0);
+      this.holder.activity.audioPlayer.start();
+   }
+}

@@ -1,0 +1,15 @@
+package com.cyvotia.app381561.activity;
+
+final class ShowLoadingRunnable implements Runnable {
+   private AudioPlayerListener holder;
+
+   ShowLoadingRunnable(AudioPlayerListener holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void run() {
+      this.holder.playButton.setVisibility(0);
+      this.holder.pauseButton.setVisibility(8);
+   }
+}

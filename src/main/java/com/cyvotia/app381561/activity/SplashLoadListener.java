@@ -1,0 +1,39 @@
+package com.cyvotia.app381561.activity;
+
+import com.cyvotia.app381561.callback.ResultListener;
+import com.cyvotia.app381561.error.ErrorReporter;
+
+final class SplashLoadListener implements ResultListener {
+   private SplashActivity activity;
+   boolean loaded;
+
+   SplashLoadListener(SplashActivity activity) {
+      this(activity, (byte)0);
+   }
+
+   private SplashLoadListener(SplashActivity activity, byte ignored) {
+      this.activity = activity;
+      this.loaded = false;
+   }
+
+   @Override
+   public final void onSuccess(Object result, Integer code) {
+      if (!this.loaded) {
+         this.activity.getHandler().sendEmptyMessage(10001);
+      }
+
+   }
+
+   @Override
+   public final void onPartial(Object result, Integer code) {
+   }
+
+   @Override
+   public final void onMessage(String message) {
+   }
+
+   @Override
+   public final void onError(Exception e, Integer code) {
+      ErrorReporter.report(e);
+   }
+}

@@ -1,0 +1,27 @@
+package com.cyvotia.app381561.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class VideoAnimationListener implements Animation.AnimationListener {
+   private VideoViewActivityNew activity;
+   private View view;
+
+   VideoAnimationListener(VideoViewActivityNew activity, View view) {
+      this.activity = activity;
+      this.view = view;
+   }
+
+   @Override
+   public final void onAnimationStart(Animation animation) {
+      this.view.setVisibility(0);
+   }
+
+   @Override
+   public final void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public final void onAnimationEnd(Animation animation) {
+   }
+}

@@ -1,0 +1,66 @@
+package com.cyvotia.app381561.ads.millennial;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app381561.ModuleManager;
+import com.cyvotia.app381561.ads.AdLoadListener;
+import com.cyvotia.app381561.ads.AdViewFactory;
+import com.cyvotia.app381561.config.AppConfig;
+import com.cyvotia.app381561.util.DensityUtils;
+import com.cyvotia.app381561.util.ViewUtils;
+import com.millennialmedia.android.MMAdView;
+
+import java.util.Hashtable;
+
+/* Builds Millennial Media ad views.
+ */
+public final class MillennialAdProvider implements AdViewFactory {
+
+	@Override
+	public final View createView(Activity parent, View lastView) {
+		// Pub id, ad type and size come from app storage and config; the type defaults to
+		// MMBannerAdBottom and the height to 53.
+		MillennialAdParams config = new MillennialAdParams();
+		
+		// API properties for millennial
+		AppConfig api = ModuleManager.getInstance().getStorage().getConfig();
+		String type = api.getStringOrDefault("ads.millennial.type", "MMBannerAdBottom");
+		int height = api.getInt("ads.raw.height", 53);
+		
+		// enabled millennial - need a pub ID
+		config.setApid(ModuleManager.getInstance().getStorage().getSettings().getApid());
+		config.setAdType(type);
+    	config.enable();
+    	
+    	// setup metadata
+    	Hashtable metadata = new Hashtable();
+		metadata.put("width", String.valueOf(DensityUtils.dpToPx(
+			ModuleManager.getInstance().getNetwork().getDisplay().widthPixels)));
+		// The configured height is converted with dpToPx before it is sent as text.
+		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
+		
+		config.setMetadata(metadata);
+		
+		MMAdView view = new MMAdView(parent, config.getApid(), config.getAdType(), config.getRefreshInterval(), config.getMetadata());
+		// The id is derived from lastView through ViewUtils.
+		view.setId(ViewUtils.getNextViewId(lastView));
+		
+		return view;
+	}
+
+	@Override
+	public final void loadAd(View view, AdLoadListener listener) {
+		// A view of any other type fails with ClassCastException.
+		MMAdView millennial = (MMAdView)view;
+		millennial.callForAd();
+		
+		// fires the load event immediately, without waiting for the ad
+		if (listener != null) {
+			// Called right after the request is made, so callers cannot tell whether an ad
+			// arrived.
+			listener.onLoaded();
+		}
+	}
+
+}

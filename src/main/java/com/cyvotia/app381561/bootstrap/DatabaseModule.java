@@ -1,0 +1,94 @@
+package com.cyvotia.app381561.bootstrap;
+
+import android.content.Context;
+
+import com.cyvotia.app381561.ModuleManager;
+import com.cyvotia.app381561.error.ErrorReporter;
+import com.cyvotia.app381561.feed.PruneOldEntriesTask;
+import com.cyvotia.app381561.feedsync.DbHelperHolder;
+import com.cyvotia.app381561.util.Base64Codec;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.DaoManager;
+
+import java.io.IOException;
+
+public final class DatabaseModule extends Module {
+  private OrmLiteSqliteOpenHelper helper;
+  String dbName;
+  int dbVersion;
+  private PruneOldEntriesTask feedTask = null;
+  
+  private boolean inMemory = false;
+  
+  @Override
+  public boolean isStarted() {
+    return false;
+  }
+
+  @Override
+  protected boolean onInit(Context context) {
+    boolean started = true;
+    
+    // Config defaults are version 1 and "cyvotia.db".
+    dbVersion = ModuleManager.getInstance().getStorage().getAppConfig().getInt("db.version", 1);
+    
+    // determine db name
+    if (inMemory) {
+      dbName = Base64Codec.encode(String.valueOf(Math.random()).getBytes());
+    } else {
+      dbName = ModuleManager.getInstance().getStorage().getAppConfig().getStringOrDefault("db.name", "cyvotia.db");
+    }
+    
+    // get a helper factory
+    DbHelperFactory factory = new DbHelperFactory(this);
+    
+    // register it in the holder
+    DbHelperHolder.getInstance().setFactory(factory);
+    
+    // get the helper
+    helper = DbHelperHolder.getInstance().getHelper(context);
+    
+    if (helper != null) {
+      if (inMemory == false) {
+        // start the cleanup task
+        if (feedTask != null) {
+          feedTask.cancel(true);
+        }
+        
+        feedTask = new PruneOldEntriesTask();
+        feedTask.execute(context);
+      }
+    }
+    
+    // Init fails when no helper could be obtained.
+    if (helper == null) {
+      started = false;
+    }
+    
+    return started;
+  }
+  
+  @Override
+  protected void onRelease(Context context) throws IOException {
+    try {
+      if (feedTask != null) {
+        feedTask.cancel(true);
+        feedTask = null;
+      }
+      
+      DbHelperHolder.getInstance().release();
+    } catch (Exception e) {
+      ErrorReporter.report(e);
+    } finally {
+      // The DAO cache is cleared even when the release fails, so stale DAOs don't outlive the
+      // helper.
+      DaoManager.clearCache();
+    }
+    
+    super.onRelease(context);
+  }
+  
+  public OrmLiteSqliteOpenHelper getHelper() {
+    return helper;
+  }
+}

@@ -1,0 +1,61 @@
+package com.cyvotia.app381561.bootstrap;
+
+import android.content.Context;
+
+import com.cyvotia.app381561.config.AppConfig;
+import com.cyvotia.app381561.downloader.Downloader;
+import com.cyvotia.app381561.downloader.FallbackDownloader;
+import com.cyvotia.app381561.downloader.HttpDownloader;
+import com.cyvotia.app381561.downloader.UrlDownloader;
+import com.cyvotia.app381561.feed.FeedService;
+import com.cyvotia.app381561.feed.loader.FeedLoader;
+import com.cyvotia.app381561.feed.source.FeedSource;
+import com.cyvotia.app381561.feedsync.FeedSyncService;
+
+import java.io.IOException;
+
+public final class FeedComponent extends Module {
+	
+	private Downloader feedStore;
+	private FeedLoader feedManager;
+	private FeedService feed;
+	
+	@Override
+	protected final boolean onInit(Context context) {
+		
+		final HttpDownloader httpLoader = new HttpDownloader(context);
+		final UrlDownloader urlLoader = new UrlDownloader(context);
+		
+		// Default cap is 5 * 1024 * 1024 = 5,242,880 bytes when the key is absent.
+		final long largestPayload = AppConfig.getInstance().getLong("feed.provider.maxDataSizeBytes", 5 * 1024 * 1024L);
+		httpLoader.setMaxLength(largestPayload);
+		// The configured cap applies only to the HTTP loader; the URL loader keeps its current
+		// limit.
+		urlLoader.setMaxLength(urlLoader.getMaxLength());
+		
+		this.feedStore = 
+			new FallbackDownloader(httpLoader, urlLoader);
+		// Initialised before FeedLoader receives it.
+		this.feedStore.init(context);
+		this.feedManager = new FeedLoader(new FeedSource(), this.feedStore);
+		this.feed = new FeedSyncService(context);
+	    return true;
+	}
+	
+	public final FeedService getFeed() {
+		return this.feed;
+	}
+	
+	public final FeedLoader getFeedManager() {
+		return this.feedManager;
+	}
+	
+	@Override
+	protected final void onRelease(Context context) throws IOException {
+		// feedStore is null if init never ran.
+		if (this.feedStore != null) 
+			this.feedStore.release(context);
+		// The own downloader is released before the base class runs its release.
+		super.onRelease(context);
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyvotia.app381561.cachedir;
+
+import java.lang.reflect.Method;
+
+/**
+ * Checks if the device supports Context.getExternalFilesDir(String).
+ */
+public final class ExternalFilesDirCheck {
+
+    private static boolean supported = false;
+
+    static {
+        try {
+            Class<?> context = Class.forName("android.content.Context");
+            // getDeclaredMethod only finds methods declared on Context itself.
+            Method mExternalFilesDir = context.getDeclaredMethod("getExternalFilesDir", String.class);
+            // if exception thrown, not supported
+
+            supported = true;
+        } catch (ClassNotFoundException e) {
+            // Rethrowing here makes the class fail to initialise.
+            throw new RuntimeException(e); // Context should exist?
+        } catch (NoSuchMethodException e) {
+            // Context.getExternalFilesDir doesn't exist
+        }
+    }
+
+    public static boolean isSupported() {
+        return supported;
+    }
+}

@@ -1,0 +1,94 @@
+package com.cyvotia.app381561.feed.cache;
+
+import android.content.Context;
+
+import com.cyvotia.app381561.cache.Cacheable;
+import com.cyvotia.app381561.cache.loader.QueuedCache;
+import com.cyvotia.app381561.callback.ResultListener;
+import com.cyvotia.app381561.config.AppConfig;
+import com.cyvotia.app381561.feed.loader.DefaultFeedLoader;
+import com.cyvotia.app381561.feed.components.Entity;
+import com.cyvotia.app381561.feed.components.Feed;
+import com.cyvotia.app381561.feed.FeedService;
+import com.cyvotia.app381561.util.StorageUtils;
+
+/**
+ * Cache that handles caching and retrieval of {@link Feed} files.
+ */
+public final class FeedCache extends QueuedCache implements FeedService {
+
+	private DefaultFeedLoader loader;
+	
+	protected FeedCache() {
+		super(null, 0, 0);
+	}
+
+	@Override
+	public final boolean loadData(Comparable feedUrl, Cacheable ref) {
+		// Gives the entry its back-reference before queuing, because CacheFeedRef reaches the
+		// parser through this cache.
+		CacheFeedRef feedRef = (CacheFeedRef) ref;
+		feedRef.setLoader(this);
+		// Keys must be Strings; any other key fails this cast.
+		return super.loadData((String) feedUrl, feedRef);
+	}
+	
+	public final DefaultFeedLoader getLoader() {
+		return loader;
+	}
+
+	@Override
+	public final Feed getFeed(String feedUrl) {
+		// Yields null when nothing is cached under the URL.
+		CacheFeedRef feedRef = (CacheFeedRef) super.get(feedUrl);
+		return feedRef != null ? feedRef.getFeed() : null;
+	}
+
+	@Override
+	public final Feed getFeedHeader(String feedUrl) {
+		// Returns the whole cached feed; no separate header is kept.
+		return getFeed(feedUrl);
+	}
+
+	@Override
+	public final Entity getEntity(String feedUrl, String entityUrl) {
+		return getFeed(feedUrl)
+					.findByUrl(entityUrl);
+	}
+
+	@Override
+	public final void fetchFeedAsync(String feedUrl, ResultListener onResultsReady){
+        // Wraps the listener so that callers get the Feed instead of the cache entry.
+        super.loadAsync(feedUrl, new FeedLoadCallback(this, onResultsReady));
+    }
+
+	@Override
+	public final void configure(Context c) {
+		super.configure(c);
+
+		setDefaultTtl(AppConfig.getInstance()
+									.getLong("feed.cache.defaultTTL", -1L));
+		
+		// Both capacity keys default to 5242880 bytes (5 × 1024 × 1024). The TTL and reap-cycle
+		// defaults of -1 are passed on unchanged.
+		if (StorageUtils.isExternalStorageMounted()) {
+			setMaxCapacity(AppConfig.getInstance()
+										.getLong("feed.cache.maxSDCapacityBytes", 5242880L));
+		
+		} else {
+			setMaxCapacity(AppConfig.getInstance()
+										.getLong("feed.cache.maxCapacityBytes", 5242880L));
+			
+		}
+		
+		setReapCycle(AppConfig.getInstance()
+									.getLong("feed.cache.reapCycle", -1L));
+		
+	}
+	
+	@Override
+	protected final boolean isDisabled() {
+		return true;
+	}
+	
+}

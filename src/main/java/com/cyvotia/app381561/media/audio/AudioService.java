@@ -1,0 +1,162 @@
+package com.cyvotia.app381561.media.audio;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.cyvotia.aidl.AudioServiceStub;
+import com.cyvotia.aidl.IAudioCallback;
+import com.cyvotia.app381561.R;
+import com.cyvotia.app381561.bootstrap.TrackerModule;
+import com.cyvotia.app381561.error.ErrorReporter;
+import com.cyvotia.app381561.media.MediaPositionThread;
+
+/* A Service which hosts the media player for playing audio clips. The preferable method
+ * is to bind this service but it can also be started.
+ */
+public class AudioService extends Service 
+			implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+			MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
+	
+	NotificationManager notificationManager;
+	/**
+	 * The string resource id doubles as the notification id; start, resume and cancel all use this
+	 * one value.
+	 */
+	int notificationId = R.string.audio_service_started;
+	
+	MediaPlayer mediaPlayer;
+	
+	MediaPositionThread progressThread;
+	
+	// url of newly registered media
+	String mediaUrl;
+	
+	// associated metadata for URL
+	String feedUrl;
+	String title;
+	String entryUrl;
+	
+	// current 'old' URL if newly registered media is different
+	String previousUrl;
+	
+	// callback to client
+	IAudioCallback callback;
+
+	/**
+	 * One binder per service; every client binding gets this same object.
+	 */
+	private final AudioServiceStub binder = new AudioServiceBinder(this);
+	
+	// amount of audio file buffered
+	float bufferedPercent = 0f;
+	
+	/* Only logs; the service is kept running as sticky.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		TrackerModule.getTracker().info("MediaPlayerService onStartCommand");
+		
+		// Sticky, so the system restarts the service after killing it.
+		return START_STICKY;
+	}
+	
+	@Override
+    public void onCreate() {
+        // cancelNotification() relies on this having run.
+        notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+    }
+	
+	// cleanup
+	@Override
+	public void onDestroy() {
+		TrackerModule.getTracker().info("MediaPlayerService onDestroy");
+		
+		// Release errors are reported but do not stop the notification from being cancelled.
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.release();
+			} catch (Exception ex) {
+				reportError(ex);
+			}
+		}
+		cancelNotification();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	// notify the client when prepared
+	@Override
+	public void onPrepared(MediaPlayer player) {
+		if (callback != null) {
+			try {
+				callback.onPrepared();
+			} catch (RemoteException ex) {
+				reportError(ex);
+			}
+		}
+	}
+	
+	// update buffer percentage
+	@Override
+	public void onBufferingUpdate(MediaPlayer player, int percent) {
+		// Stored only while a callback is registered, and only when it grows. Stored as 0 to 100,
+		// sent as a fraction: 45 becomes 0.45.
+		if (callback != null && bufferedPercent < percent) {
+			try {
+				bufferedPercent = (float)percent;
+				callback.onBuffer(((float)percent/(float)100));
+			} catch (RemoteException ex) {
+				reportError(ex);
+			}
+		}
+	}
+	
+	@Override
+	public void onSeekComplete(MediaPlayer player) {
+		if (callback != null) {
+			try {
+				callback.onSeekComplete();
+			} catch (RemoteException ex) {
+				reportError(ex);
+			}
+		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer player) {
+		if (callback != null) {
+            try {
+            	callback.onCompletion();
+			} catch (RemoteException ex) {
+				reportError(ex);
+			}
+		}
+	}
+	
+	/**
+	 * Reports locally, then forwards the message to the client; a failure to forward is only
+	 * reported, so this never calls itself.
+	 */
+	final void reportError(Exception ex) {
+		ErrorReporter.report(ex);
+		
+		if (callback != null) {
+			try {
+				callback.onError(ex.getMessage());
+			} catch (RemoteException rex) {
+				ErrorReporter.report(rex);
+			}
+		}
+	}
+	
+	final void cancelNotification() {
+		notificationManager.cancel(notificationId);
+	}
+}

@@ -1,0 +1,30 @@
+package com.cyvotia.app381561.messagepostage;
+
+import android.view.View;
+
+import com.cyvotia.app381561.Callback;
+
+final class SubmitCallbackAdapter implements Callback {
+    private SubmitClickListener owner;
+    
+    SubmitCallbackAdapter(SubmitClickListener owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onComplete() {
+        owner.activity.removeDialog(MessagePostageActivity.DIALOG_PROGRESS);
+        owner.activity.showDialog(MessagePostageActivity.DIALOG_SUCCESS);
+        
+        owner.activity.messageText.setText("");
+        owner.activity.attachment = null;
+        owner.activity.attachmentIndicator.setVisibility(View.GONE);
+    }
+    
+    @Override
+    public final void onProgress(int errorCode) {
+        owner.activity.errorCode = errorCode;
+        owner.activity.removeDialog(MessagePostageActivity.DIALOG_PROGRESS);
+        owner.activity.showDialog(MessagePostageActivity.DIALOG_ERROR);
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvotia.app381561.messagepostage;
+
+import android.view.View;
+
+import com.cyvotia.app381561.util.AirplaneModeUtils;
+
+final class SubmitClickListener implements View.OnClickListener {
+    final MessagePostageActivity activity;
+    
+    SubmitClickListener(MessagePostageActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        SubmitCallbackAdapter callback = new SubmitCallbackAdapter(this);
+        activity.showDialog(MessagePostageActivity.DIALOG_PROGRESS);
+        
+        String currentMessageText = activity.messageText.getText().toString();
+        MessageSubmitTask messageSubmitTask = new MessageSubmitTask(activity.url, currentMessageText, activity.attachment, callback);
+        if (activity.secureConnection) {
+            messageSubmitTask.setHttpClient(AirplaneModeUtils.createHttpClient());
+        }
+        messageSubmitTask.execute();
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvotia.app381561.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app381561.config.ModuleInfo;
+import com.cyvotia.app381561.section.SectionClickListener;
+
+public final class PhoneGapSectionListener extends SectionClickListener {
+	
+    public PhoneGapSectionListener(Activity activity, View adView) {
+		super(activity, adView);
+	}
+    
+    @Override
+    protected final void openSection(final ModuleInfo section, int position) {
+        // Instead of opening the section, passes the tapped position back as the result code and
+        // closes with no animation.
+        activity.setResult(position);
+        activity.finish();
+		activity.overridePendingTransition(0, 0);
+    }
+}

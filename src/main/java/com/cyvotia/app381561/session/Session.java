@@ -1,0 +1,47 @@
+package com.cyvotia.app381561.session;
+
+import com.cyvotia.app381561.cache.store.InternalStoragePersistable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Times are epoch milliseconds, and -1 means not set.
+ */
+public class Session extends InternalStoragePersistable {
+
+    private long startTime = -1;
+    private long endTime = -1;
+    private final Map values = new HashMap();
+
+    public Session() {
+        // The "session_" prefix is what SessionFileFilter matches when sessions are reloaded.
+        this("session_" + System.currentTimeMillis());
+    }
+
+    public Session(String filename) {
+        super(filename);
+    }
+
+    @Override
+    public final Map toMap() {
+        values.put("startTimeMS", String.valueOf(startTime));
+        values.put("endTimeMS", String.valueOf(endTime));
+        return values;
+    }
+
+    @Override
+    public final void fromMap(Map map) {
+        // A missing key gives -1; a non-numeric value throws NumberFormatException.
+        startTime = map.get("startTimeMS") == null ? -1 : Long.parseLong((String) map.get("startTimeMS"));
+        endTime = map.get("endTimeMS") == null ? -1 : Long.parseLong((String) map.get("endTimeMS"));
+    }
+
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    public final void markStarted() {
+        startTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,79 @@
+package com.cyvotia.app381561.statements;
+
+import com.cyvotia.app381561.util.StringUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Handles the XML document containing statement definitions.
+ */
+public final class StatementXmlHandler extends DefaultHandler {
+	
+	/**
+	 * Insertion order follows the document; a repeated id replaces the earlier definition but
+	 * keeps its original position.
+	 */
+	private final Map statements = new LinkedHashMap();
+	private StatementDefinition currentStatement = null;
+	
+	@Override
+	public final void startElement(final String uri,
+			final String localName, //elemnt name
+			final String qName, //qualified name
+			final Attributes st
+	) {
+		
+		// Matched case-insensitively; every other element is ignored here.
+		if (localName.equalsIgnoreCase("statement")) {
+			this.currentStatement = new StatementDefinition();
+			
+			this.currentStatement.setId(st.getValue("id"));
+			this.currentStatement.setDependsOn(st.getValue("depends"));
+			this.currentStatement.setResult(st.getValue("result"));
+			this.currentStatement.setType(st.getValue("type"));
+			this.currentStatement.setCondition(st.getValue("condition"));
+			this.currentStatement.setMode(st.getValue("mode"));
+			this.currentStatement.setRunAt(st.getValue("runat"));
+			
+			// Only non-empty attributes are applied, so an absent column_name stays null and an
+			// absent dependent stays false.
+			if (!StringUtils.isEmpty(st.getValue("column_name"))) {
+				this.currentStatement.setColumnName(st.getValue("column_name"));
+			}
+			
+			if (!StringUtils.isEmpty(st.getValue("dependent"))) {
+				// parseBoolean gives true only for "true" in any case; every other value gives
+				// false.
+				this.currentStatement.setDependent(Boolean.parseBoolean(st.getValue("dependent")));
+			}
+			
+			this.statements.put(this.currentStatement.getId(), this.currentStatement);
+		}
+	}
+	
+	@Override
+	public final void characters(char buffer[], int start, int length) {			
+		if (this.currentStatement != null) {
+		    // SAX may deliver one text node over several calls; each non-blank piece is trimmed
+		    // and appended, and whitespace-only pieces such as indentation are dropped.
+		    final String value = new String(buffer, start, length).trim();    
+		    if (value.length() > 0) {
+		    	
+		    	if (this.currentStatement.getSql() == null) {
+		    		this.currentStatement.setSql(value);
+		    	}
+		    	else {
+		    		this.currentStatement.setSql(this.currentStatement.getSql() + value);
+		    	}
+			}
+		}
+	}	
+
+	public final Map getStatements() {
+		return this.statements;
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app381561.ui;
+
+/**
+ * Declares no members.
+ */
+public abstract class OnSizeChangeListener {
+}
