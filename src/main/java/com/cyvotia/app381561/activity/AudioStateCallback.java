@@ -19,7 +19,7 @@ final class AudioStateCallback implements UrlHandler {
 
 	@Override
 	public final void handle(String url) {
-		WebViewActivity.access$2100(activity);
+		activity.showAudioPlayer();
 
 		// Read before any toggle, because toggling changes isPlaying.
 		boolean wasPlaying = activity.audioPlayer.isPlaying();
@@ -48,7 +48,8 @@ final class AudioStateCallback implements UrlHandler {
 			audioPauseButton.setVisibility(View.GONE);
 			activity.audioSeekBar.setProgress(0);
 			activity.audioSeekBar.setSecondaryProgress(0);
-			activity.audioPlayer.play();
+			// Playback starts once the service reports the stream prepared.
+			activity.audioPlayer.load();
 		}
 	}
 }

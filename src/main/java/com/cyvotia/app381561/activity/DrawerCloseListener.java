@@ -24,6 +24,6 @@ final class DrawerCloseListener implements
 	 */
 	@Override
 	public final void onDrawerClosed() {
-		MainActivity.access$1900(view, rect);
+		MainActivity.computeTouchRect(view, rect);
 	}
 }

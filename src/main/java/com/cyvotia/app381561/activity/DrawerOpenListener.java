@@ -25,6 +25,6 @@ final class DrawerOpenListener implements
 	 */
 	@Override
 	public final void onDrawerOpened() {
-		MainActivity.access$1900(view, rect);
+		MainActivity.computeTouchRect(view, rect);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.error.ErrorReporter;
-import com.cyvotia.app381561.media.audio.AudioPlayer;
+import com.cyvotia.app381561.media.audio.AudioService;
 
 public class FeedLaunchActivity extends BaseActivity {
 	@Override
@@ -18,7 +18,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 			
 			ModuleManager.getInstance().start(this);
-			ModuleManager.getInstance().getMenu().onCreate(this);
+			ModuleManager.getInstance().getMenu().start(this);
 			
 			/*
 			 * Calculate the destination -- the actual content viewer.
@@ -37,16 +37,14 @@ public class FeedLaunchActivity extends BaseActivity {
 			String url = (String)getIntent().getExtras().getString("url");
 			// The destination intent is not started here; it goes to FeedLaunchListener along with
 			// the load of url.
-			ModuleManager.getInstance().getUpdate().getMethodControl().load(url, new FeedLaunchListener(this, intent));
+			ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(url, new FeedLaunchListener(this, intent));
 		} catch (Exception e) {
 			ErrorReporter.report(e);
-			// On any setup failure, audio playback is stopped. A failure while stopping is
-			// reported and swallowed as well.
+			// On any setup failure, audio playback is stopped: stopping the audio service releases
+			// its player once no screen is bound to it. A failure while stopping is reported and
+			// swallowed as well.
 			try {
-				AudioPlayer audioPlayer = new AudioPlayer();
-				audioPlayer.bindService();
-				audioPlayer.stop();
-				audioPlayer.unbindService();
+				stopService(new Intent(this, AudioService.class));
 			} catch (Exception e2) {
 				ErrorReporter.report(e2);
 			}

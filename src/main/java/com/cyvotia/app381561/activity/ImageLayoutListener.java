@@ -21,6 +21,6 @@ final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
 	 */
 	@Override
 	public final void onLayout() {
-		MainActivity.access$1900(view, rect);
+		MainActivity.computeTouchRect(view, rect);
 	}
 }

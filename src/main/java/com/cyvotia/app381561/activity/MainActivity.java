@@ -1,5 +1,6 @@
 package com.cyvotia.app381561.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.cyvotia.app381561.feed.listener.FeedItemClickListener;
 import com.cyvotia.app381561.feed.listener.FeedLoadListener;
 import com.cyvotia.app381561.history.HistoryEntry;
 import com.cyvotia.app381561.bootstrap.ContentSwitcherModule;
+import com.cyvotia.app381561.bootstrap.NavigationModule;
 import com.cyvotia.app381561.section.SectionClickListener;
 import com.cyvotia.app381561.section.SectionListBinder;
 import com.cyvotia.app381561.ui.CustomImageView;
@@ -58,10 +60,10 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 			ModuleManager.getInstance().start(this);
-			ModuleManager.getInstance().getMenu().onCreate(this);
+			ModuleManager.getInstance().getMenu().start(this);
 			
-			AppSettings config = ModuleManager.getInstance().getStorage().getSettings();
-			config.getTheme().apply(this, config.getDisplayName());
+			AppSettings config = ModuleManager.getInstance().getStorage().getConfig();
+			config.getTheme().applyTo(this, config.getDisplayName());
 	
 	        LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
 	        final View statusText = (View)findViewById(R.id.slider_text);
@@ -81,7 +83,7 @@ public class MainActivity extends BaseActivity {
 	        if (ModuleManager.getInstance().getToolbar().isEnabled()) {
 	        	adView = ModuleManager.getInstance().getToolbar().createView(this, adMarker);
 	        	MainLayoutCallback callback = new MainLayoutCallback(this, adMarker);
-	        	ModuleManager.getInstance().getToolbar().loadAd(adView, callback);
+	        	ModuleManager.getInstance().getToolbar().display(adView, callback);
 	        }
 	        
 	        /*
@@ -103,13 +105,13 @@ public class MainActivity extends BaseActivity {
 	        
 	        // Reopen the current history entry if there is one. Otherwise open the first
 	        // configured module, with its type name mapped to a content id.
-	        if (ModuleManager.getInstance().getTheme().getCurrentEntry() != null) {
-	    		ModuleManager.getInstance().getTheme().openEntry(this, ModuleManager.getInstance().getTheme().getCurrentEntry());
+	        if (ModuleManager.getInstance().getTheme().getCurrent() != null) {
+	    		ModuleManager.getInstance().getTheme().navigate(this, ModuleManager.getInstance().getTheme().getCurrent());
 	    	} else {
-	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getSettings().getFirstModule(); 
+	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getConfig().getFirstModule(); 
 	    		ModuleManager.getInstance().getConfig();
 	    		int contentType = ContentSwitcherModule.idForName(firstModule.getType());
-	    		ModuleManager.getInstance().getTheme().openModule(this, firstModule.getUrl(), firstModule.getName(), contentType);
+	    		ModuleManager.getInstance().getTheme().navigate(this, firstModule.getUrl(), firstModule.getName(), contentType);
 	    	}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -126,7 +128,7 @@ public class MainActivity extends BaseActivity {
 				statusText.setText(newStatus);
 			}
 		} else {
-			ModuleManager.getInstance().getHeader().handleMessage(this, message);
+			ModuleManager.getInstance().getHeader().dispatch(this, message);
 		}
 	}
 
@@ -177,7 +179,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			ModuleManager.getInstance().onCreate(this);
-			ModuleManager.getInstance().getMenu().onStart(this);
+			ModuleManager.getInstance().getMenu().start(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -188,7 +190,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			ModuleManager.getInstance().onDestroy(this);
-			ModuleManager.getInstance().getMenu().onStop(this);
+			ModuleManager.getInstance().getMenu().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -203,8 +205,17 @@ public class MainActivity extends BaseActivity {
 		if (slideout != null && slideout.isOpened()) {
 			slideout.animateClose();
 		}
-		if (!ModuleManager.getInstance().getTheme().goBack(this)) {
+		if (!ModuleManager.getInstance().getTheme().navigateToCurrent(this)) {
 			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A section picked in the html section's drawer comes back as RESULT_FIRST_USER + position.
+		if (requestCode == NavigationModule.REQUEST_HTML_SECTION && resultCode >= RESULT_FIRST_USER) {
+			new SectionClickListener(this, adView).onItemClick(null, null, resultCode - RESULT_FIRST_USER, 0);
 		}
 	}
 
@@ -251,12 +262,12 @@ public class MainActivity extends BaseActivity {
 			/*
 			 * Either a history entry is current, or the first module is used
 			 */
-	        if (ModuleManager.getInstance().getTheme().getCurrentEntry() != null) {
-	        	HistoryEntry current = ModuleManager.getInstance().getTheme().getCurrentEntry();
+	        if (ModuleManager.getInstance().getTheme().getCurrent() != null) {
+	        	HistoryEntry current = ModuleManager.getInstance().getTheme().getCurrent();
 	        	currentUrl = current.key;
 	        	currentName = current.title;
 	    	} else {
-	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getSettings().getFirstModule(); 
+	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getConfig().getFirstModule(); 
 	    		currentUrl = firstModule.getUrl();
 	    		currentName = firstModule.getName();
 	    	}
@@ -264,7 +275,7 @@ public class MainActivity extends BaseActivity {
 	        /*
 	    	 * The module's type decides between the album and the feed view
 	    	 */
-	    	ModuleInfo moduleInfo = (ModuleInfo)ModuleManager.getInstance().getStorage().getSettings().getModules().get(currentUrl);
+	    	ModuleInfo moduleInfo = (ModuleInfo)ModuleManager.getInstance().getStorage().getConfig().getModules().get(currentUrl);
 	    	
 	    	FeedLoadListener loader = null;
 			// Type "album" loads into the grid with code 10003. Any other type loads into the list
@@ -278,7 +289,7 @@ public class MainActivity extends BaseActivity {
 			
 			// The ad is reloaded with no callback, unlike the first load in onCreate.
 			if (adView != null) {
-				ModuleManager.getInstance().getToolbar().loadAd(adView, null);
+				ModuleManager.getInstance().getToolbar().display(adView, null);
 			}
 		} else {
 			DialogUtils.showErrorDialog(this, "No Internet Connection");

@@ -22,7 +22,7 @@ final class SliderTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (TrackerModule.getTracker().isDebugEnabled()) {
+			if (TrackerModule.getTracker().isLoggable()) {
 				TrackerModule.getTracker().debug(
 						"Slider touch at [" + (int) event.getRawX() + ","
 								+ (int) event.getRawY() + "]");
@@ -31,7 +31,7 @@ final class SliderTouchListener implements View.OnTouchListener {
 			// Raw coordinates are relative to the screen, so rect must be in screen coordinates
 			// too.
 			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
-				if (TrackerModule.getTracker().isDebugEnabled()) {
+				if (TrackerModule.getTracker().isLoggable()) {
 					TrackerModule.getTracker().debug("Refresh touched");
 				}
 				activity.refresh();

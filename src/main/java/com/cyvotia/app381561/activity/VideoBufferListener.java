@@ -23,7 +23,7 @@ final class VideoBufferListener extends VideoPositionThread {
    public final void onBuffer(float buffered) {
       TrackerModule.getTracker().debug("Video buffer at " + buffered);
       if (!this.progressBar.activity.completed && (this.progressBar.activity.bufferPercent <= 0.0F || buffered > 10.0F)) {
-         this.progressBar.activity.onBufferReady();
+         VideoViewActivityNew.markCompleted(this.progressBar.activity);
 
          this.progressBar.activity.runOnUiThread(new AudioReadyRunnable(this));
       } else {

@@ -9,6 +9,6 @@ final class VideoProgressTaskRunnable implements Runnable {
 
    @Override
    public final void run() {
-      VideoViewActivityNew.updateProgress(this.task.activity);
+      VideoViewActivityNew.hideControls(this.task.activity);
    }
 }

@@ -32,7 +32,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					.getMax()) * activity.videoView.getDuration());
 			activity.videoView.seekTo(seekDuration);
 			if (activity.videoView.isPlaying()) {
-				activity.mediaPlayer.resume();
+				activity.mediaPlayer.resumePolling();
 			}
 			activity.scheduleHide();
 		}

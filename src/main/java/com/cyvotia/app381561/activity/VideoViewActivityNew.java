@@ -81,9 +81,9 @@ public class VideoViewActivityNew extends BaseActivity {
 		setContentView(R.layout.videoview);
 		audioPlayer = new AudioPlayer();
 		audioPlayer.initialize(this, null, null, null, null,
-				new AudioPlayerListener(this));
+				new VideoAudioListener(this));
 		
-		bufferPercent = ModuleManager.getInstance().getStorage().getProperties().getFloat("video.buffer.percent");
+		bufferPercent = ModuleManager.getInstance().getStorage().getAppConfig().getFloat("video.buffer.percent");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -81,10 +81,10 @@ public class WebViewActivity extends BaseActivity {
             websettings.setPluginsEnabled(true);
             websettings.setGeolocationEnabled(true);
             TrackerModule.getTracker().debug("Loading entry for URL " + entryUrl);
-            Feed feed = ModuleManager.getInstance().getUpdate().getFeedCache().getFeed(url);
+            Feed feed = ModuleManager.getInstance().getUpdate().getFeed().getFeed(url);
 
             if (url != null) {
-                entry = ModuleManager.getInstance().getUpdate().getFeedCache().getEntity(feed.getUrl(), entryUrl);
+                entry = ModuleManager.getInstance().getUpdate().getFeed().getEntity(feed.getUrl(), entryUrl);
                 if (entry != null) {
                     Entity eObj = entry;
                     boolean mBool;
@@ -126,15 +126,15 @@ public class WebViewActivity extends BaseActivity {
                         htmlBuilder.append("<style>");
 
                         htmlBuilder.append("#cyvotia-header-title {font-size:16pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getTextColor());
+                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("#cyvotia-header-author {font-size:12pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getTextColor());
+                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("#cyvotia-header-date {font-size:10pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getTextColor());
+                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("</style>");
@@ -203,13 +203,6 @@ public class WebViewActivity extends BaseActivity {
                             styleBuilder.append("<style>");
                             styleBuilder.append(mainCss);
                             styleBuilder.append("</style>");
-
-                            // Route the audio, video and map buttons as well as other links
-                            AudioStateCallback callback = new AudioStateCallback(this);
-                            VideoLaunchCallback playVideoCallback = new VideoLaunchCallback(this, this, entry);
-                            WebViewMapLinkListener mapLinkListener = new WebViewMapLinkListener(this, this, entry);
-                            UrlLinkCallback otherLinks = new UrlLinkCallback(this);
-                            webView.setWebViewClient(new UrlRouter(callback, playVideoCallback, mapLinkListener, otherLinks));
                         } catch (IOException e) {
                             ErrorReporter.report(e);
                         } finally {
@@ -222,8 +215,15 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
+                        // Route the audio, video and map buttons as well as other links
+                        AudioStateCallback callback = new AudioStateCallback(this);
+                        VideoLaunchCallback playVideoCallback = new VideoLaunchCallback(this, this, entry);
+                        WebViewMapLinkListener mapLinkListener = new WebViewMapLinkListener(this, this, entry);
+                        UrlLinkCallback otherLinks = new UrlLinkCallback(this);
+                        webView.setWebViewClient(new UrlRouter(callback, playVideoCallback, mapLinkListener, otherLinks));
+
                         // Append feed-specific CSS and JS snippets
-                        ModuleInfo modInfo = (ModuleInfo) ModuleManager.getInstance().getStorage().getConfig().getFeedModules().get(url);
+                        ModuleInfo modInfo = (ModuleInfo) ModuleManager.getInstance().getStorage().getConfig().getModules().get(url);
                         if (modInfo != null) {
                             if (!StringUtils.isEmpty(modInfo.getCssSnippet()))
                                 styleBuilder.append(modInfo.getCssSnippet());
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
                         if (ModuleManager.getInstance().getToolbar().isEnabled()) {
                             audioPlayerView = ModuleManager.getInstance().getToolbar().createView(this, adMarker);
                             AudioBarCallback playerCallback = new AudioBarCallback(this, adMarker);
-                            ModuleManager.getInstance().getToolbar().setListener(audioPlayerView, playerCallback);
+                            ModuleManager.getInstance().getToolbar().display(audioPlayerView, playerCallback);
                         }
 
                         // Set the contents of the web view
@@ -332,7 +332,7 @@ public class WebViewActivity extends BaseActivity {
 
             // Set the click listeners
             audioSeekBar.setOnSeekBarChangeListener(new WebSeekBarListener(this));
-            playBtnView.setOnClickListener(new WebPlayerStopClickListener(this));
+            playBtnView.setOnClickListener(new WebPlayerClickListener(this));
             stopButtonView.setOnClickListener(new WebPlayerClickListener(this));
             closeButtonView.setOnClickListener(new WebViewRefreshClickListener(this));
 

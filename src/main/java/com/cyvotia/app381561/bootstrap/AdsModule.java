@@ -40,7 +40,7 @@ public final class AdsModule extends Module {
     // Ads stay enabled only when the config flag is on, an ad network is set and a network is
     // available at init.
     enabled = ModuleManager.getInstance().getStorage().getAppConfig().getBoolean("ads.enabled") &&
-              StringUtils.isNullOrBlank(ModuleManager.getInstance().getStorage().getSettings().getAdNetwork()) == false &&
+              StringUtils.isNullOrBlank(ModuleManager.getInstance().getStorage().getConfig().getAdType()) == false &&
               AirplaneModeUtils.isNetworkAvailable(context);
 
     return true;
@@ -52,7 +52,7 @@ public final class AdsModule extends Module {
   
   public void display(View view, AdLoadListener creator) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
-          .getStorage().getSettings().getAdNetwork());
+          .getStorage().getConfig().getAdType());
     // An unknown or blank network makes display do nothing.
     if (adapter != null) {
       adapter.loadAd(view, creator);
@@ -61,7 +61,7 @@ public final class AdsModule extends Module {
 
   public View createView(Activity activity, View adEruptionView) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
-          .getStorage().getSettings().getAdNetwork());
+          .getStorage().getConfig().getAdType());
     // Never returns null. Without a provider, the caller gets an empty View.
     return (adapter != null) ? adapter.createView(activity, adEruptionView) : new View(activity);
   }

@@ -75,7 +75,7 @@ public final class ConfigComponent extends Module {
 		return this.config;
 	}
 	
-	public final AppConfig getSettings() {
+	public final AppConfig getAppConfig() {
 		return this.settings;
 	}
 }

@@ -34,7 +34,7 @@ public final class DatabaseModule extends Module {
     
     // determine db name
     if (inMemory) {
-      dbName = Base64Codec.encode(String.valueOf(Math.random()).getBytes());
+      dbName = Base64Codec.encodeToString(String.valueOf(Math.random()).getBytes());
     } else {
       dbName = ModuleManager.getInstance().getStorage().getAppConfig().getStringOrDefault("db.name", "cyvotia.db");
     }

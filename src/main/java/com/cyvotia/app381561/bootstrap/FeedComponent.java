@@ -10,7 +10,6 @@ import com.cyvotia.app381561.downloader.UrlDownloader;
 import com.cyvotia.app381561.feed.FeedService;
 import com.cyvotia.app381561.feed.loader.FeedLoader;
 import com.cyvotia.app381561.feed.source.FeedSource;
-import com.cyvotia.app381561.feedsync.FeedSyncService;
 
 import java.io.IOException;
 
@@ -38,7 +37,7 @@ public final class FeedComponent extends Module {
 		// Initialised before FeedLoader receives it.
 		this.feedStore.init(context);
 		this.feedManager = new FeedLoader(new FeedSource(), this.feedStore);
-		this.feed = new FeedSyncService(context);
+		this.feed = new com.cyvotia.app381561.feedsync.FeedLoader(context);
 	    return true;
 	}
 	

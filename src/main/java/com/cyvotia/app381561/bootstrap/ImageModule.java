@@ -39,16 +39,16 @@ public final class ImageModule extends Module {
     imageLoader = new BitmapDecoder(imageSource);
     
     imageCache = new ImageCache(context);
-    // The decoder and ref factory are set before init, and the stored cache is loaded only after
-    // init.
+    // The decoder and ref factory are set before configure, and the stored cache is loaded only
+    // after configure.
     imageCache.setBitmapDecoder(imageLoader);
     imageCache.setRefFactory(new ImageCacheRefFactory(imageCache));
     imageCache.setMaxAttempts(AppConfig.getInstance().getInt("image.cache.maxAttempts", 5));
-    imageCache.init(context);
+    imageCache.configure(context);
     
     // cache persistable
     cacheStore = new DirectoryPersistable("image.cache");
-    cacheStore.load(context, imageCache);
+    cacheStore.loadCache(context, imageCache);
     
     return true;
   }
@@ -56,7 +56,7 @@ public final class ImageModule extends Module {
   @Override
   protected void onRelease(Context context) throws IOException {
     // Saves the cache contents so that the next init's load can restore them.
-    cacheStore.save(context, imageCache);
+    cacheStore.saveCache(context, imageCache);
   }
   
   @Override

@@ -11,9 +11,10 @@ import com.cyvotia.app381561.feed.FeedLoader;
 import com.cyvotia.app381561.history.HistoryEntry;
 import com.cyvotia.app381561.history.HistoryStack;
 import com.cyvotia.app381561.messagepostage.MessagePostageActivity;
-import com.cyvotia.app381561.phonegap.PhoneGapActivity;
+import com.cyvotia.app381561.phonegap.PhoneGapTabActivity;
 
 public final class NavigationModule extends Module {
+  public static final int REQUEST_HTML_SECTION = 9100;
   private HistoryStack history;
   private HistoryEntry current;
   
@@ -91,12 +92,13 @@ public final class NavigationModule extends Module {
         ctx.startActivity(messagePostage);
         break;
       case -100:
-        Intent phonegap = new Intent(ctx, PhoneGapActivity.class);
+        Intent phonegap = new Intent(ctx, PhoneGapTabActivity.class);
         phonegap.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         Bundle extras = new Bundle();
         extras.putString("section", title);
+        extras.putString("url", url);
         phonegap.putExtras(extras);
-        ctx.startActivity(phonegap);
+        ctx.startActivityForResult(phonegap, REQUEST_HTML_SECTION);
         break;
       // Any other index is treated as a flipper child id.
       default:

@@ -39,6 +39,7 @@ public final class SessionComponent extends Module {
         Session start = new Session();
 		start.markStarted();
 		start.captureValues(context);
+		start.writeTo(context);
 		this.sessionStore.enqueue(start);
 		// Wakes the sender so the start session is sent without waiting for its next cycle.
 		this.sessionThread.wake();

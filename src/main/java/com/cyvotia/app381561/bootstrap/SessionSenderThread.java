@@ -29,7 +29,7 @@ final class SessionSenderThread extends Thread {
     
     while (running) {
       while(owner.sessionStore.isEmpty() == false && running) {
-        Session session = owner.sessionStore.poll();
+        Session session = owner.sessionStore.dequeue();
 
         if (owner.sessionBackend != null) {
           try {

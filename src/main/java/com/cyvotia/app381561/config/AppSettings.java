@@ -28,6 +28,7 @@ public final class AppSettings {
     private String loginUrl;
     private boolean allowUntrustedSsl;
     private String splashUrl;
+    private String appUrl;
     
     // Social
     private String socialConsumerKey;
@@ -130,6 +131,16 @@ public final class AppSettings {
     }
     protected final void setSplashUrl(String splashUrl) {
     	this.splashUrl = splashUrl;
+    }
+
+    /**
+     * The app's own address, given in the share text.
+     */
+    public final String getAppUrl() {
+    	return appUrl;
+    }
+    protected final void setAppUrl(String appUrl) {
+    	this.appUrl = appUrl;
     }
 
 

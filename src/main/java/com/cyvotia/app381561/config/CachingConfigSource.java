@@ -70,7 +70,7 @@ public final class CachingConfigSource extends AssetConfigSource {
                 // The download is used only when the status passes this mask test. Any other
                 // status falls back to the bundled asset.
                 if ((response.status & 0x11000000) != 16777216) {
-                    TrackerModule.getTracker().warn("Live config download failed with result [" + CacheFormatter.formatResult(response.status) + "], reverting to default");
+                    TrackerModule.getTracker().warn("Live config download failed with result [" + CacheFormatter.format(response.status) + "], reverting to default");
                     is = super.openStream(ctx);
                 } else {
                     TrackerModule.getTracker().info("Using remote file path for config: " + remoteUrl);

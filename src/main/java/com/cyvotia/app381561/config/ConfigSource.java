@@ -116,6 +116,11 @@ public abstract class ConfigSource {
                 //do nothing, we'll just not set a splash url
             	}
 
+            try {
+                settings.setAppUrl(appdef.getString("app_url"));
+            } catch (JSONException e) {
+            }
+
             // Each optional key gets its own try, so a missing or mistyped value leaves only that
             // setting at its default.
             try {

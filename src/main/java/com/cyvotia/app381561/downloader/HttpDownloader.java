@@ -78,12 +78,12 @@ public final class HttpDownloader extends BaseDownloader {
         // openResponse receives that same params object.
         int connectionTimeout = ModuleManager.getInstance()
                 .getStorage()
-                .getConfig()
+                .getAppConfig()
                 .getInt("net.connection.timeout", 10000);
 
         int dataTimeout = ModuleManager.getInstance()
                 .getStorage()
-                .getConfig()
+                .getAppConfig()
                 .getInt("net.data.timeout", 10000);
 
         /* Register the supported schemes */

@@ -15,12 +15,12 @@ public final class ErrorReporter {
 	 */
 	public static final void report(Throwable t) {
 		if(ModuleManager.getInstance().getSocial() != null) {
-			ModuleManager.getInstance().getSocial().reportError(t);
+			ModuleManager.getInstance().getSocial().logError(t);
 		}
 		
 		BaseLogger logger = TrackerModule.getTracker();
 		if(logger != null) {
-			logger.log(t.getMessage(), t);
+			logger.error(t.getMessage(), t);
 		} else {
 			t.printStackTrace();
 		}

@@ -163,12 +163,12 @@ public abstract class FeedAdapter extends BaseAdapter {
             TrackerModule.getTracker().debug("Feed entry has image [" + url + "]");
             // The cache is expected to return a record for every URL. A null record is only logged
             // below.
-            ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getCache().get(url);
+            ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(url);
 
             boolean success = false;
 
             if (ref != null && ref.getDrawable() != null) {
-            	if (ref.getDrawable().isLoaded()) {
+            	if (ref.getDrawable().isRecycled()) {
             		this.missingImages.remove(url);
             	} else {
             		success = true;
@@ -205,7 +205,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	                CacheFormatter.format(ref.getResult()) + "]. Requesting...");
 	
 	                this.missingImages.add(url);
-	                ModuleManager.getInstance().getImage().getCache().request(url, listener);
+	                ModuleManager.getInstance().getImage().getImageCache().loadData(url, listener);
 	
 	            } else if (ref == null) {
 	            	TrackerModule.getTracker().error("No cache record for [" + url + 

@@ -43,9 +43,9 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.i = (ImageView) v.findViewById(R.id.entryGeoIcon);
 		holder.h = (ImageView) v.findViewById(R.id.entryMovieIcon);
 		holder.c.setTextColor(ModuleManager.getInstance().getStorage()
-				.getSettings().getTheme().getSummaryColor());
+				.getConfig().getTheme().getRowDescColor());
 		holder.b.setTextColor(ModuleManager.getInstance().getStorage()
-				.getSettings().getTheme().getTitleColor());
+				.getConfig().getTheme().getRowTitleColor());
 		holder.d.setTextColor(v.getContext().getResources()
 				.getColor(R.color.lightgray));
 	}
@@ -59,7 +59,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
 		// Only the latitude decides whether the geo icon shows.
 		String geoPointLat = entity.getGeoPointLat();
 		AppSettings settings = ModuleManager.getInstance().getStorage()
-				.getSettings();
+				.getConfig();
 
 		if (holder.h != null) {
 			if (!StringUtils.isNullOrBlank(videoUrl)) {
@@ -86,18 +86,18 @@ public final class FeedEntryAdapter extends FeedAdapter {
 			holder.b.setText(entity.getTitle());
 			// Colors are reapplied on each bind from the current settings, not only when the
 			// holder is created.
-			holder.b.setTextColor(settings.getTheme().getTitleColor());
+			holder.b.setTextColor(settings.getTheme().getRowTitleColor());
 
 		}
 		if (holder.c != null) {
 			holder.c.setText(entity.getSummary());
-			holder.c.setTextColor(settings.getTheme().getSummaryColor());
+			holder.c.setTextColor(settings.getTheme().getRowDescColor());
 		}
 		if (holder.e != null) {
 			if (!StringUtils.isNullOrBlank(entity.getAuthorName())) {
 				holder.e.setVisibility(View.VISIBLE);
 				// The author line uses the title color and is hidden when the name is blank.
-				holder.e.setTextColor(settings.getTheme().getTitleColor());
+				holder.e.setTextColor(settings.getTheme().getRowTitleColor());
 				holder.e.setText(entity.getAuthorName());
 			} else {
 				holder.e.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.cyvotia.app381561.error.ErrorReporter;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.feed.components.Feed;
 import com.cyvotia.app381561.feed.components.FeedEntity;
-import com.cyvotia.app381561.feed.loader.FeedViewLoader;
+import com.cyvotia.app381561.feed.listener.FeedLoadListener;
 import com.cyvotia.app381561.feed.loader.FeedHolder;
 import com.cyvotia.app381561.loader.StringValue;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -33,7 +33,7 @@ public final class FeedLoader {
 
 	private static final FeedLoader instance = new FeedLoader();
 
-	private FeedViewLoader currentFeedView;
+	private FeedLoadListener currentFeedView;
 
 	public static final FeedLoader getInstance() {
 		return instance;
@@ -43,10 +43,10 @@ public final class FeedLoader {
 	 * Touches activity views, so call it on the UI thread. Returns the loader now tracked as
 	 * current.
 	 */
-	public final FeedViewLoader loadFeed(
+	public final FeedLoadListener loadFeed(
 			BaseActivity activity, String url, String appUrl,
 			boolean refresh) {
-		TrackerModule.getTracker().log("Loading feed [" + url + "]");
+		TrackerModule.getTracker().info("Loading feed [" + url + "]");
 		TextView state = (TextView) activity.findViewById(R.id.slider_text);
 		state.setText("Loading...");
 
@@ -54,17 +54,17 @@ public final class FeedLoader {
 		activity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
 		slider.setVisibility(View.GONE);
 
-		// The previous load is cancelled and the shared update loader reset before the new one
+		// The previous load and the shared update loader's task are cancelled before the new one
 		// starts, so only one tracked feed load runs.
 		if (this.currentFeedView != null) {
 			this.currentFeedView.cancel();
-			ModuleManager.getInstance().getUpdate().getLoader().reset();
+			ModuleManager.getInstance().getUpdate().getFeed().cancel();
 		}
 		ModuleManager.getInstance().getConfig().showView(R.id.loaderview);
-		this.currentFeedView = new FeedViewLoader(
+		this.currentFeedView = new FeedLoadListener(
 				activity, url, appUrl, R.id.feedview,
 				10001, 10006, refresh);
-		ModuleManager.getInstance().getUpdate().getLoader().load(
+		ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(
 				url, this.currentFeedView);
 		return this.currentFeedView;
 	}
@@ -75,16 +75,16 @@ public final class FeedLoader {
 	 */
 	public static void loadAlbum(BaseActivity activity, String url,
 			String appUrl, boolean refresh) {
-		TrackerModule.getTracker().log("Loading album [" + url + "]");
+		TrackerModule.getTracker().info("Loading album [" + url + "]");
 		TextView state = (TextView) activity.findViewById(R.id.slider_text);
 		state.setText("Loading...");
 
 		ModuleManager.getInstance().getConfig().showView(R.id.loaderview);
-		FeedViewLoader loader =
-				new FeedViewLoader(
+		FeedLoadListener loader =
+				new FeedLoadListener(
 				activity, url, appUrl, R.id.albumview, 10003,
 				10006, refresh);
-		ModuleManager.getInstance().getUpdate().getLoader().load(url, loader);
+		ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(url, loader);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class FeedLoader {
 			StringValue url = new StringValue(urlStr);
 
 			fetchResult = (FeedHolder) ModuleManager.getInstance()
-					.getUpdate().getDownloader().load(url, listener);
+					.getUpdate().getFeedManager().load(url, listener);
 
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear: 0x01000000 passes, while
 			// 0x11000000 and 0 both fail.
@@ -209,7 +209,7 @@ public final class FeedLoader {
 				// save any new entities
 				List<Entity> entries = newFeed.getEntries();
 				EntityRepository saver = new EntityRepository(context, feed);
-				saver.syncEntries(entries, listener);
+				saver.sync(entries, listener);
 			}
 
 			if (feed != null) {
@@ -217,10 +217,10 @@ public final class FeedLoader {
 				// entries, newest first, without status 1 rows.
 				List<Entity> feedEntities = getFeedEntities(feed);
 				feed.setEntries(feedEntities);
+				feed.setLastUpdated(new Date());
+				Dao<Feed, String> dao = getFeedDao();
+				dao.update(feed);
 			}
-			feed.setLastUpdated(new Date());
-			Dao<Feed, String> dao = getFeedDao();
-			dao.update(feed);
 			if (listener != null) {
 				listener.onPartial(feed, fetchResult.getStatus());
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvotia.app381561.callback.ResultListener;
-import com.cyvotia.app381561.feed.FeedManager;
 import com.cyvotia.app381561.feed.components.Feed;
 import com.cyvotia.app381561.feed.loader.FeedHolder;
 import com.cyvotia.app381561.util.AirplaneModeUtils;
@@ -75,7 +74,7 @@ final class FeedLoadTask extends AsyncTask {
 	
 	/**
 	 * Runs on the worker thread, so onPartial reaches the listener off the UI thread. A feed found
-	 * in the store keeps the initial status, which leaves onPartial as its only report.
+	 * in the store counts as a success, so onSuccess follows onPartial.
 	 */
 	private Integer loadFeed(final String... args) {
         Integer status = Integer.valueOf(268435457);
@@ -96,7 +95,7 @@ final class FeedLoadTask extends AsyncTask {
                     }
 
                     // The adapter forwards progress messages and records errors into this task.
-                    holder = FeedManager.getInstance().fetchFeed(context, args[0], resultListener);
+                    holder = com.cyvotia.app381561.feed.FeedLoader.getInstance().fetchFeed(context, args[0], resultListener);
 
                     if (holder != null) {
                     	status = Integer.valueOf(holder.getStatus());
@@ -104,6 +103,8 @@ final class FeedLoadTask extends AsyncTask {
                 } else {                    
                     status = Integer.valueOf(268439824);
                 }
+            } else {
+                status = Integer.valueOf(16777216);
             }
 
             // Report the partial result.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyvotia.app381561.callback.ResultListener;
 import com.cyvotia.app381561.error.ErrorReporter;
-import com.cyvotia.app381561.feed.FeedManager;
 import com.cyvotia.app381561.feed.FeedService;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.feed.components.Feed;
@@ -73,7 +72,7 @@ public final class FeedLoader implements FeedService {
     	// feedUrl is not used; the entity is looked up by its own URL.
     	Entity entity = null;
     	try {
-    		entity = FeedManager.getEntityByUrl(entityUrl);
+    		entity = com.cyvotia.app381561.feed.FeedLoader.getEntityByUrl(entityUrl);
     	} catch (SQLException e) {
     		ErrorReporter.report(e);
     	}
@@ -117,9 +116,9 @@ public final class FeedLoader implements FeedService {
      * query and leaves the entries unset.
      */
     static Feed loadFeed(final String url, final boolean header) throws SQLException {
-        final Feed feed = FeedManager.getFeedByUrl(url);
+        final Feed feed = com.cyvotia.app381561.feed.FeedLoader.getFeedByUrl(url);
         if (feed != null && !header) {
-	        feed.setEntries(FeedManager.getFeedEntities(feed));
+	        feed.setEntries(com.cyvotia.app381561.feed.FeedLoader.getFeedEntities(feed));
         }
         return feed;
     }

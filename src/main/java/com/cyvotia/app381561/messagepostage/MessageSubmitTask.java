@@ -81,32 +81,32 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             }
             httpPost.setEntity(multipartEntity);
             
-            TrackerModule.getTracker().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+            TrackerModule.getTracker().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
             HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if (AirplaneModeUtils.isSuccessStatus(statusCode)) {
-                TrackerModule.getTracker().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+                TrackerModule.getTracker().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
             } else {
                 errorCode = ERROR_SERVER;
-                TrackerModule.getTracker().log(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                TrackerModule.getTracker().info(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
                 result = false;
             }
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         } catch (ClientProtocolException e) {
             errorCode = ERROR_NETWORK_CONNECTION;
-            TrackerModule.getTracker().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+            TrackerModule.getTracker().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
             result = false;
         } catch (IOException e) {
             if (e instanceof SSLException) {
                 errorCode = ERROR_SECURE_CONNECTION;
-                TrackerModule.getTracker().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+                TrackerModule.getTracker().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
             } else if (e instanceof FileNotFoundException) {
                 errorCode = ERROR_ATTACHMENT_PICTURE_ABSENSE;
-                TrackerModule.getTracker().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
+                TrackerModule.getTracker().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
             } else {
                 errorCode = ERROR_NETWORK_CONNECTION;
-                TrackerModule.getTracker().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+                TrackerModule.getTracker().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
             
             result = false;

@@ -1,6 +1,9 @@
 package com.cyvotia.app381561.session;
 
+import android.content.Context;
+
 import com.cyvotia.app381561.cache.store.InternalStoragePersistable;
+import com.cyvotia.app381561.error.ErrorReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,5 +46,20 @@ public class Session extends InternalStoragePersistable {
 
     public final void markStarted() {
         startTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Records the device and app values of this session.
+     */
+    public final void captureValues(Context context) {
+        values.put("device", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
+        values.put("os", android.os.Build.VERSION.RELEASE);
+        values.put("sdk", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        values.put("package", context.getPackageName());
+        try {
+            values.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            ErrorReporter.report(e);
+        }
     }
 }

@@ -20,7 +20,7 @@ public final class ActionBarHelper {
 	public static View createActionBar(Activity activity, int layoutId, String shareUrl) {
 		
 		try {
-			AppSettings settings = ModuleManager.getInstance().getStorage().getSettings();
+			AppSettings settings = ModuleManager.getInstance().getStorage().getConfig();
 			if(settings.isSocializeEnabled()) {
 				
 				if(!shareUrl.startsWith("http://") && !shareUrl.startsWith("https://")) {

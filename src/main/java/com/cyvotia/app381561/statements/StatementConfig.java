@@ -32,6 +32,9 @@ public final class StatementConfig {
     	// The handler builds the statement map while the reader streams the input.
     	StatementXmlHandler xmlHandler = new StatementXmlHandler();
     	SAXParserFactory spf = SAXParserFactory.newInstance();
+    	// Without namespace processing some parsers leave localName empty, which the handler
+    	// matches on.
+    	spf.setNamespaceAware(true);
     	SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // Reads the whole stream; closing it is left to the caller.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 public class CustomImageView extends ImageView {
 
-    private CustomImageView$OnLayoutListener listener;
+    private OnLayoutListener listener;
     private final Rect bounds = new Rect();
 
     public CustomImageView(Context paramContext, AttributeSet paramAttributeSet) {
@@ -34,7 +34,14 @@ public class CustomImageView extends ImageView {
         }
     }
 
-    public final void setOnLayoutListener(CustomImageView$OnLayoutListener layoutlistener) {
+    public final void setOnLayoutListener(OnLayoutListener layoutlistener) {
         this.listener = layoutlistener;
+    }
+
+    /**
+     * Called after each layout pass of CustomImageView.
+     */
+    public interface OnLayoutListener {
+        public void onLayout();
     }
 }

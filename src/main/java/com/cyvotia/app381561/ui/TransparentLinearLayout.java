@@ -15,9 +15,9 @@ public class TransparentLinearLayout extends LinearLayout{
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
         
-		TypedArray a =context.obtainStyledAttributes(attrs, ResourceIds.attrIds);
+		TypedArray a =context.obtainStyledAttributes(attrs, ResourceIds.ImageableColorLayout);
 	
-		// Attribute index 0 of ResourceIds.attrIds gives an alpha from 0 to 255, with 255 (opaque)
+		// Attribute index 0 of ResourceIds.ImageableColorLayout gives an alpha from 0 to 255, with 255 (opaque)
 		// by default.
 		alpha=a.getInteger(0,255);
 		

@@ -34,16 +34,16 @@ public final class BitmapUtils {
 
         // Without display metrics, sizes stay in raw pixels and the requested bounds are not
         // scaled.
-        if (ModuleManager.getInstance().getNetwork().getDisplayMetrics() != null) {
+        if (ModuleManager.getInstance().getNetwork().getMetrics() != null) {
 
             scale = ModuleManager.getInstance().getNetwork()
-                    .getDisplayMetrics().density;
+                    .getMetrics().density;
             // getScaledWidth and getScaledHeight convert from the bitmap's density to the
             // display's.
             width = bitmap.getScaledWidth((ModuleManager.getInstance()
-                    .getNetwork()).getDisplayMetrics());
+                    .getNetwork()).getMetrics());
             height = bitmap.getScaledHeight((ModuleManager.getInstance()
-                    .getNetwork()).getDisplayMetrics());
+                    .getNetwork()).getMetrics());
         } else {
 
             scale = 1.0f; // default value

@@ -16,7 +16,7 @@ public final class DensityUtils {
         // 4.5, giving 4.
         if (dp != 0) {
             float conversionFactor = ModuleManager.getInstance().getNetwork()
-                    .getDisplayMetrics().density;
+                    .getMetrics().density;
             return (int) (dp * conversionFactor);
         }
         return dp;

@@ -11,13 +11,12 @@ import java.security.UnrecoverableKeyException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Simple socket factory that validates certificates against the supplied
- * trust store, or the platform default trust store if none is supplied.
+ * Simple socket factory whose SSL context accepts every certificate
+ * (AcceptAllTrustManager).
  */
 public final class TrustAllSocketFactory extends SSLSocketFactory {
 
@@ -34,12 +33,7 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 
         super(truststore);
 
-        // Trust managers use the platform default algorithm over truststore. A null truststore
-        // selects the platform's default trust anchors.
-        TrustManagerFactory tmf = TrustManagerFactory
-                .getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(truststore);
-        TrustManager[] tms = tmf.getTrustManagers();
+        TrustManager[] tms = { new AcceptAllTrustManager(this) };
 
         this.sslContext = SSLContext.getInstance("TLS");
         // No key managers, so no client certificate is offered. A null SecureRandom selects the

@@ -51,10 +51,11 @@ final class QueueThread extends Thread {
             }
 
             if (owner.running) {
-                // TaskQueue.enqueue() and start() notify on this same monitor. running is checked
-                // again under the lock so a stop is seen before waiting.
+                // TaskQueue.enqueue() and start() notify on this same monitor. running and pending
+                // are checked again under the lock, so a stop or a request enqueued since the loop
+                // above is seen before waiting.
                 synchronized (this) {
-                    if (owner.running) {
+                    if (owner.running && owner.pending.isEmpty()) {
                         try {
                             this.wait();
 

@@ -56,7 +56,7 @@ public class QueuedCache extends BaseCache {
                 tryLoad = true;
             } else if (maxAttempts > 0 && loadable.getAttempts() > maxAttempts) {
                 //Max attempts reached, report the current result
-                TrackerModule.getTracker().notice("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
+                TrackerModule.getTracker().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
             } else {
                 tryLoad = true;
             }

@@ -93,7 +93,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
             // Compared unmasked, as exactly 256. A fetch is forced and its result is returned only
             // if its masked bits equal 0x01000000; otherwise the cache check result is kept.
             if (cacheResult == 256) {
-                TrackerModule.getTracker().notice(url + " has expired, force load from provider...");
+                TrackerModule.getTracker().info(url + " has expired, force load from provider...");
                 result = loadIfConnected(ctx, callback);
 
                 //If successful
@@ -114,7 +114,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
         int result;
         // The provider is contacted only in CONNECTED state. Any other state returns 268439824
         // without a fetch.
-        if (ModuleManager.getInstance().getAds().getConnectionState().equals(ConnectionState.CONNECTED)) {
+        if (ModuleManager.getInstance().getAds().getState().equals(ConnectionState.CONNECTED)) {
             result = fetchFromProvider(ctx, callback);
         } else {
             result = 268439824;

@@ -111,7 +111,7 @@ public abstract class FileStore {
                 }
 
                 if (corrupt) {
-                    TrackerModule.getTracker().warning("Possible cache file corruption, purging cache");
+                    TrackerModule.getTracker().warn("Possible cache file corruption, purging cache");
                     file.delete();
                 }
             }

@@ -64,7 +64,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		
 		TrackerModule
 			.getTracker()
-			.log("Loading feed from [" + f.getAbsolutePath() + "]");
+			.info("Loading feed from [" + f.getAbsolutePath() + "]");
 		
 		if (f.exists()) {
 			InputStream in = null;
@@ -85,7 +85,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// feed.max.life is in milliseconds, measured against the file's last-modified
 					// time. Zero or negative, including the default -1, turns the age check off.
 					// For example, 3600000 marks a file older than one hour as stale.
-					long lifetime = ModuleManager.getInstance().getStorage().getConfig().getLong("feed.max.life", -1);
+					long lifetime = ModuleManager.getInstance().getStorage().getAppConfig().getLong("feed.max.life", -1);
 					if(lifetime > 0) {
 						long lastmodified = f.lastModified();
 						if(System.currentTimeMillis() - lastmodified > lifetime) {
@@ -139,7 +139,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		} else {
 			TrackerModule
 				.getTracker()
-				.log("File [" + f.getAbsolutePath() + "] does not exist");
+				.info("File [" + f.getAbsolutePath() + "] does not exist");
 			
 			// empty
 			result = 268435457;

@@ -59,7 +59,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 	@Override
 	public final void fetchFeedAsync(String feedUrl, ResultListener onResultsReady){
         // Wraps the listener so that callers get the Feed instead of the cache entry.
-        super.loadAsync(feedUrl, new FeedLoadCallback(this, onResultsReady));
+        super.loadData(feedUrl, new FeedLoadCallback(this, onResultsReady));
     }
 
 	@Override
@@ -72,11 +72,11 @@ public final class FeedCache extends QueuedCache implements FeedService {
 		// Both capacity keys default to 5242880 bytes (5 × 1024 × 1024). The TTL and reap-cycle
 		// defaults of -1 are passed on unchanged.
 		if (StorageUtils.isExternalStorageMounted()) {
-			setMaxCapacity(AppConfig.getInstance()
+			setMaxCapacityBytes(AppConfig.getInstance()
 										.getLong("feed.cache.maxSDCapacityBytes", 5242880L));
 		
 		} else {
-			setMaxCapacity(AppConfig.getInstance()
+			setMaxCapacityBytes(AppConfig.getInstance()
 										.getLong("feed.cache.maxCapacityBytes", 5242880L));
 			
 		}

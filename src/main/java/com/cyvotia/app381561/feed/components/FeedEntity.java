@@ -1,11 +1,13 @@
 package com.cyvotia.app381561.feed.components;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Join row that links one Feed to one Entity, stored by ORMLite in the feed_id and entity_id
  * columns.
  */
+@DatabaseTable(tableName = "FeedEntity")
 public class FeedEntity {
 	
 	/**

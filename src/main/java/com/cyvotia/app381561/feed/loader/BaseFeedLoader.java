@@ -13,7 +13,7 @@ public abstract class BaseFeedLoader extends Loader {
 	private FeedParser parser;
 	
 	@Override
-	public final void parse(StatusCarrier status, TextSource text, InputStream in) {
+	public final void parse(StatusCarrier status, TextSource text, InputStream in) throws Exception {
 		// The cast holds only for statuses made by createStatus, which always returns a
 		// FeedHolder.
 		FeedHolder holder = (FeedHolder) status;

@@ -23,7 +23,7 @@ public final class ImageCache extends QueuedCache {
 
 	/**
 	 * Keys must be URL strings. Every ref gets this cache as provider before loading, so
-	 * loadRemote can reach the decoder even for refs not built by the factory.
+	 * fetchFromProvider can reach the decoder even for refs not built by the factory.
 	 */
 	@Override
 	public final boolean loadData(Comparable key, Cacheable data) {
@@ -33,8 +33,8 @@ public final class ImageCache extends QueuedCache {
 		return super.loadData(url, ref);
 	}
 	@Override
-	public final void initialize(Context context) {
-		super.initialize(context);
+	public final void configure(Context context) {
+		super.configure(context);
 		// Times are in milliseconds: 600,000 is 10 minutes here, and 60,000 below is 1 minute.
 		setDefaultTtl(AppConfig.getInstance().getLong("image.cache.defaultTTL", 1000 * 60 * 10));
 		// SD-card and internal storage use separate config keys; both default to 5 MB (5,242,880

@@ -64,7 +64,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     /**
-     * Built lazily from the thumbnail and reused. Stays null until a thumbnail exists; clear
+     * Built lazily from the thumbnail and reused. Stays null until a thumbnail exists; onRemove2
      * resets it.
      */
     public final SafeBitmapDrawable getDrawable() {
@@ -82,7 +82,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      */
     private final Bitmap loadFromDisk(Context context) {
         Bitmap bitmap = null;
-        File dest = getCacheFile(context);
+        File dest = resolveFile(context);
         if (dest.exists()) {
             try {
                 TrackerModule.getTracker().info("Loading image from disk");
@@ -99,10 +99,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     /**
      * Persists only the thumbnail and returns false when none is in memory. Synchronized with
-     * clear so the two never interleave on this ref.
+     * onRemove2 so the two never interleave on this ref.
      */
     @Override
-    public synchronized final boolean persist(Context context) throws IOException {
+    public synchronized final boolean writeTo(Context context) throws IOException {
         return writeThumbnail(context);
     }
 
@@ -110,7 +110,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * The thumbnail sits beside the full file, e.g. "cache/x" becomes "cache/x_thumb".
      */
     private File getThumbnailFile(Context context) {
-        File f = getCacheFile(context);
+        File f = resolveFile(context);
         return new File(f.getAbsolutePath() + "_thumb");
     }
 
@@ -154,7 +154,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     private boolean saveToDisk(Context context, Bitmap bitmap)
         throws IOException {
         boolean success = true;
-        File dest = getCacheFile(context);
+        File dest = resolveFile(context);
 
         if (!dest.exists()) {
             if (bitmap != null) {
@@ -185,7 +185,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * before the superclass clears the rest.
      */
     @Override
-    public synchronized final boolean clear(Context context, boolean clearAll) {
+    public synchronized final boolean onRemove2(Context context, boolean clearAll) {
         // Recycle the memory
         if (thumbnail != null) {
             thumbnail.recycle();
@@ -202,7 +202,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         }
 
-        return super.clear(context, clearAll);
+        return super.onRemove2(context, clearAll);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * and writes it. Missing both gives the not-found status.
      */
     @Override
-    protected final int loadLocal(Context context) {
+    protected final int checkCache(Context context) {
         int status = 16777233; // success
 
         // Try to load the thumbnail from disk
@@ -258,7 +258,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * before recycling the full bitmap.
      */
     @Override
-    protected final int loadRemote(Context context, ResultListener listener) {
+    protected final int fetchFromProvider(Context context, ResultListener listener) {
         int status;
 
         if (provider.getBitmapDecoder() != null) {

@@ -43,7 +43,7 @@ public final class ImageFlipHandler implements MessageCallback {
     public final void handle(BaseActivity context, Message msg) {
         int displayed;
         TrackerModule.getTracker().debug("Image [" + imageKey + "] loaded");
-        ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getCache().get(imageKey);
+        ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(imageKey);
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(context);
         }

@@ -145,7 +145,9 @@ public final class AudioPlayer {
 	public final void load() {
 		try {
 			// binder is not null-checked; before connection the exception is caught, reported and
-			// passed to the listener.
+			// passed to the listener. The callback is registered again first, since another player
+			// (the video screen's) may have replaced or cleared it.
+			binder.registerCallback(callbacks);
 			binder.load();
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -199,6 +201,21 @@ public final class AudioPlayer {
 		}
 	}
 	
+	/* Pauses when playing, otherwise resumes from the current position
+	 */
+	public final void togglePlayback() {
+		try {
+			// Registered again for the same reason as in load().
+			binder.registerCallback(callbacks);
+			if (isPlaying())
+				pause();
+			else
+				binder.resume();
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+	
     /* Seeks to parameter position in milliseconds
      */
 	public final void seekTo(int position) {
@@ -211,7 +228,9 @@ public final class AudioPlayer {
 	
 	final void initService() {
 		try {
-			binder.init(this.feedUrl, this.mediaUrl, this.title, this.entryUrl);
+			// A player without media (the video screen's) leaves the service's track as it is.
+			if (this.mediaUrl != null)
+				binder.init(this.feedUrl, this.mediaUrl, this.title, this.entryUrl);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
         }

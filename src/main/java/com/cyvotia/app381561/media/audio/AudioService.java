@@ -1,5 +1,6 @@
 package com.cyvotia.app381561.media.audio;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -27,6 +28,11 @@ public class AudioService extends Service
 	 * one value.
 	 */
 	int notificationId = R.string.audio_service_started;
+	
+	/**
+	 * The channel the play notification is posted on.
+	 */
+	static final String CHANNEL_ID = "audio";
 	
 	MediaPlayer mediaPlayer;
 	
@@ -68,6 +74,8 @@ public class AudioService extends Service
     public void onCreate() {
         // cancelNotification() relies on this having run.
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                getText(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
 	
 	// cleanup

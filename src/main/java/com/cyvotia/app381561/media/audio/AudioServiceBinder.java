@@ -142,9 +142,6 @@ final class AudioServiceBinder extends AudioServiceStub {
 				
 				CharSequence text = service.getText(R.string.audio_service_started);
 	
-		        // Set the icon, scrolling text and timestamp
-		        Notification notification = new Notification(android.R.drawable.ic_media_play, text, System.currentTimeMillis());
-	
 		        Intent intent = null;
 		        
 		        if (!StringUtils.isEmpty(service.entryUrl)) {
@@ -160,12 +157,21 @@ final class AudioServiceBinder extends AudioServiceStub {
 		            intent = new Intent(service, MainActivity.class);
 		        }
 			        
+	            // Intent flags go on the intent; the PendingIntent takes its own.
+	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	            PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-	                    intent, 268500992);
-	
-	            // Set the info for the views that show in the notification panel.
-		        notification.setLatestEventInfo(service, service.title,
-		                       service.getText(R.string.audio_service_hint), contentIntent);
+	                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+	            // Set the icon, scrolling text and timestamp, and the info for the views that show in
+	            // the notification panel.
+	            Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
+	                    .setSmallIcon(android.R.drawable.ic_media_play)
+	                    .setTicker(text)
+	                    .setWhen(System.currentTimeMillis())
+	                    .setContentTitle(service.title)
+	                    .setContentText(service.getText(R.string.audio_service_hint))
+	                    .setContentIntent(contentIntent)
+	                    .build();
 	
 	            // Send the notification; the same id is used later to cancel it.
 	            service.notificationManager.notify(service.notificationId, notification);
@@ -220,9 +226,6 @@ final class AudioServiceBinder extends AudioServiceStub {
 			
 			CharSequence text = service.getText(R.string.audio_service_started);
 
-	        // Set the icon, scrolling text and timestamp
-	        Notification notification = new Notification(android.R.drawable.ic_media_play, text, System.currentTimeMillis());
-
 	        Intent intent = null;
 	        
 	        if (!StringUtils.isEmpty(service.entryUrl)) {
@@ -238,12 +241,21 @@ final class AudioServiceBinder extends AudioServiceStub {
 	            intent = new Intent(service, MainActivity.class);
 	        }
 		        
+            // Intent flags go on the intent; the PendingIntent takes its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-                    intent, 268500992);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            // Set the info for the views that show in the notification panel.
-	        notification.setLatestEventInfo(service, service.title,
-	                       service.getText(R.string.audio_service_hint), contentIntent);
+            // Set the icon, scrolling text and timestamp, and the info for the views that show in
+            // the notification panel.
+            Notification notification = new Notification.Builder(service, AudioService.CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_media_play)
+                    .setTicker(text)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle(service.title)
+                    .setContentText(service.getText(R.string.audio_service_hint))
+                    .setContentIntent(contentIntent)
+                    .build();
 
             // Send the notification; the same id is used later to cancel it.
             service.notificationManager.notify(service.notificationId, notification);

@@ -1,0 +1,15 @@
+package com.google.android.maps;
+
+/**
+ * Plain stand-in for the Google Maps v1 add-on's GeoPoint: a latitude/longitude pair in integer
+ * microdegrees (degrees * 1E6).
+ */
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+}
