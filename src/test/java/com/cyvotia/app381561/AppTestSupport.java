@@ -67,6 +67,20 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Drops the app's module singletons (database included), so that the next test starts them
+     * afresh against its own Application.
+     */
+    public static void resetApp() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        try {
+            ModuleManager.getInstance().getMenu().stop(context);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ModuleManager.getInstance().stop(context);
+    }
+
     /** Runs the main looper until the condition holds or the time runs out. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @org.junit.After
+    public void tearDown() {
+        AppTestSupport.resetApp();
+    }
+
     @Test
     public void splashReachesMainScreenWithFirstSectionEntries() throws Exception {
         AppTestSupport.startBackend();
