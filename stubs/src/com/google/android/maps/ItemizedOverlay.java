@@ -30,6 +30,13 @@ public abstract class ItemizedOverlay extends Overlay {
 
 	protected abstract OverlayItem createItem(int i);
 
+	/**
+	 * The item at the position, as {@link #populate()} read it in.
+	 */
+	public final OverlayItem getItem(int position) {
+		return items.get(position);
+	}
+
 	public abstract int size();
 
 	/**

@@ -35,6 +35,10 @@ public class MapView extends View {
 		return controller;
 	}
 
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
 	void setCenter(GeoPoint point) {
 		center = point;
 		invalidate();

@@ -14,4 +14,8 @@ public class OverlayItem {
 		this.title = title;
 		this.snippet = snippet;
 	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
 }

@@ -50,10 +50,11 @@ final class SessionSenderThread extends Thread {
       }
       
       // shutdown clears running under this same lock, so the check before wait() sees it and the
-      // loop exits instead of waiting.
+      // loop exits instead of waiting. The queue is checked under it too, so a session enqueued
+      // (and woken for) since the drain above is not left waiting.
       synchronized(this) {
         try {
-          if (running) {
+          if (running && owner.sessionStore.isEmpty()) {
             wait();
           }
         } catch (InterruptedException e) {}

@@ -195,6 +195,11 @@ public final class HttpDownloader extends BaseDownloader {
             } else {
                 result.status = 268435712;
             }
+            // A reply whose body is not handed on releases its connection, or the manager's
+            // per-route limit is soon used up and later requests wait for ever.
+            if (result.stream == null && response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (OutOfMemoryError error) {
             // OutOfMemoryError is the only Error caught. Its status is one that FallbackDownloader
             // does not retry.

@@ -25,6 +25,8 @@ final class SubmitCallbackAdapter implements Callback {
     public final void onProgress(int errorCode) {
         owner.activity.errorCode = errorCode;
         owner.activity.removeDialog(MessagePostageActivity.DIALOG_PROGRESS);
+        // The error dialog is built anew, as its text depends on the error code.
+        owner.activity.removeDialog(MessagePostageActivity.DIALOG_ERROR);
         owner.activity.showDialog(MessagePostageActivity.DIALOG_ERROR);
     }
 }

@@ -11,7 +11,8 @@ import com.cyvotia.app381561.callback.ResultListener;
 
 /**
  * Turns the callbacks of one feed load into messages for the activity's Handler, which
- * HandlerModule routes: progress text as 10099 {text}; a loaded feed as okWhat {url, view,
+ * HandlerModule routes: progress text as 10099 {text}; a loaded feed as 10099 {text: the section
+ * title, which the drawer handle shows in place of the progress text}, then okWhat {url, view,
  * section_view, section, refresh}; the offline status as 10008 {view, section}; a failure as
  * errorWhat {result, view, section, text}, once per load. Callbacks may come from a worker
  * thread. After cancel() nothing more is sent.
@@ -92,6 +93,7 @@ public final class FeedLoadListener implements ResultListener {
 	}
 
 	private void sendLoaded() {
+		onMessage(title);
 		Bundle data = new Bundle();
 		data.putString("url", url);
 		data.putInt("view", viewId);

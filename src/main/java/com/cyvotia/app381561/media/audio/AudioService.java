@@ -20,7 +20,7 @@ import com.cyvotia.app381561.media.MediaPositionThread;
  */
 public class AudioService extends Service 
 			implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
-			MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
+			MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
 	
 	NotificationManager notificationManager;
 	/**
@@ -146,6 +146,14 @@ public class AudioService extends Service
 				reportError(ex);
 			}
 		}
+	}
+	
+	// a stream the player cannot play (e.g. not found) is reported to the client; handled, so
+	// the player does not go on to call onCompletion
+	@Override
+	public boolean onError(MediaPlayer player, int what, int extra) {
+		reportError(new Exception("MediaPlayer error " + what + ", " + extra));
+		return true;
 	}
 	
 	/**

@@ -108,6 +108,7 @@ final class AudioServiceBinder extends AudioServiceStub {
 			service.mediaPlayer.setOnBufferingUpdateListener(service);
 			service.mediaPlayer.setOnSeekCompleteListener(service);
 			service.mediaPlayer.setOnCompletionListener(service);
+			service.mediaPlayer.setOnErrorListener(service);
 			
 			service.mediaPlayer.setDataSource(service, Uri.parse(service.mediaUrl));
 			// Returns before the file is ready; onPrepared tells the client when it is.

@@ -1,0 +1,138 @@
+package com.cyvotia.app381561;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app381561.activity.AlbumImageActivity;
+import com.cyvotia.app381561.activity.MainActivity;
+import com.cyvotia.app381561.activity.SplashActivity;
+import com.cyvotia.app381561.config.ModuleInfo;
+import com.cyvotia.app381561.image.cache.ImageCacheRef;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The album section (Photos in the shipped live config): its grid of thumbnails, the image viewer
+ * and the image cache kept across a restart, against the backend replacement's album feed (two
+ * served images and one that answers 404).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    private static final String PHOTO1 = "http://localhost:8381/images/photo1.png";
+    private static final String PHOTO2 = "http://localhost:8381/images/photo2.png";
+
+    @After
+    public void tearDown() {
+        AppTestSupport.resetApp();
+    }
+
+    @Test
+    public void gridFillsWithThumbnailsOfServedAlbum() throws Exception {
+        AppTestSupport.startBackend();
+        MainActivity main = openMain();
+        GridView grid = openAlbum(main);
+
+        assertTrue("the served images show as thumbnails",
+                AppTestSupport.waitFor(() -> shown(thumbnail(grid, 0)) && shown(thumbnail(grid, 1)), 10000));
+        assertEquals("the missing image shows no thumbnail", View.GONE, thumbnail(grid, 2).getVisibility());
+        File image = ((ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(PHOTO1)).resolveFile(main);
+        assertTrue("the image is kept in the cache directory", image.isFile());
+        assertTrue("and its thumbnail beside it", new File(image.getPath() + "_thumb").isFile());
+    }
+
+    @Test
+    public void viewerShowsServedImageAndFailureForMissingOne() throws Exception {
+        AppTestSupport.startBackend();
+        GridView grid = openAlbum(openMain());
+
+        AlbumImageActivity viewer = openImage(grid, 0);
+        assertEquals("the image child", 1, shownChild(viewer));
+        assertEquals("Red square", ((TextView) viewer.findViewById(R.id.album_caption)).getText().toString());
+        assertTrue(((ImageView) viewer.findViewById(R.id.album_image)).getDrawable() != null);
+
+        // Opened twice, as each try of a missing image must end (and free its connection).
+        assertEquals("the failure child", 2, shownChild(openImage(grid, 2)));
+        assertEquals("the failure child again", 2, shownChild(openImage(grid, 2)));
+    }
+
+    @Test
+    public void cacheIndexSurvivesRestartWithBackendDown() throws Exception {
+        AppTestSupport.startBackend();
+        GridView grid = openAlbum(openMain());
+        assertTrue(AppTestSupport.waitFor(() -> shown(thumbnail(grid, 0)) && shown(thumbnail(grid, 1)), 10000));
+
+        AppTestSupport.resetApp();
+        AppTestSupport.stopBackend();
+        try {
+            MainActivity main = openMain();
+            assertTrue("the index is restored at start",
+                    ModuleManager.getInstance().getImage().getImageCache().keys().containsAll(Arrays.asList(PHOTO1, PHOTO2)));
+            GridView again = openAlbum(main);
+            assertTrue("the kept thumbnails show",
+                    AppTestSupport.waitFor(() -> shown(thumbnail(again, 0)) && shown(thumbnail(again, 1)), 10000));
+            assertEquals("the kept image shows in the viewer", 1, shownChild(openImage(again, 1)));
+        } finally {
+            AppTestSupport.startBackend();
+        }
+    }
+
+    /** The launcher's start: the splash, then the main screen with the first section listed. */
+    private static MainActivity openMain() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
+        return main;
+    }
+
+    /** Taps Photos in the sections drawer and waits for its three entries in the grid. */
+    private static GridView openAlbum(MainActivity main) {
+        ListView sections = (ListView) main.findViewById(R.id.section_list);
+        int position = 0;
+        while (!"Photos".equals(((ModuleInfo) sections.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        sections.performItemClick(null, position, position);
+        GridView grid = (GridView) main.findViewById(R.id.albumview);
+        assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3
+                && grid.isShown(), 10000));
+        return grid;
+    }
+
+    private static ImageView thumbnail(GridView grid, int position) {
+        return (ImageView) grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static boolean shown(ImageView view) {
+        return view.getVisibility() == View.VISIBLE && view.getDrawable() != null;
+    }
+
+    /** Taps a thumbnail and opens the viewer that the tap starts. */
+    private static AlbumImageActivity openImage(GridView grid, int position) throws Exception {
+        grid.performItemClick(null, position, position);
+        return AppTestSupport.launch(AppTestSupport.nextStartedActivity(5000));
+    }
+
+    /** The flipper's child once loading (child 0) has ended. */
+    private static int shownChild(AlbumImageActivity viewer) {
+        ViewFlipper flipper = (ViewFlipper) viewer.findViewById(R.id.album_content_flipper);
+        AppTestSupport.waitFor(() -> flipper.getDisplayedChild() != 0, 10000);
+        return flipper.getDisplayedChild();
+    }
+}

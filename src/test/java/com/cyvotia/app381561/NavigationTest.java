@@ -1,0 +1,158 @@
+package com.cyvotia.app381561;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app381561.activity.MainActivity;
+import com.cyvotia.app381561.activity.SplashActivity;
+import com.cyvotia.app381561.feed.components.Entity;
+import com.cyvotia.app381561.history.HistoryStack;
+import com.cyvotia.app381561.messagepostage.MessagePostageActivity;
+import com.cyvotia.app381561.phonegap.PhoneGapTabActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * Issue 5: the sections drawer, opening a section by its type, and Back through the history, with
+ * the shipped settings (live config: Latest News, Updates, Photos, Contact, About).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.resetApp();
+    }
+
+    @Test
+    public void drawerListsTheSettingsModules() throws Exception {
+        MainActivity main = openMain();
+        openDrawer(main);
+
+        ListView sections = (ListView) main.findViewById(R.id.section_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
+            View row = sections.getAdapter().getView(i, null, sections);
+            names.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.sectionName)).getText());
+            assertNotNull("icon of row " + i, ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
+        }
+        assertEquals("Latest News,Updates,Photos,Contact,About", names.toString());
+    }
+
+    @Test
+    public void tapOpensTheSectionOfItsType() throws Exception {
+        MainActivity main = openMain();
+
+        tap(main, 1);
+        assertFalse("the tap closes the drawer", ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+        assertTrue(AppTestSupport.waitFor(() -> "Service restored".equals(firstTitle(main)), 10000));
+        assertEquals(R.id.feedview, shown(main));
+        tap(main, 2);
+        GridView grid = (GridView) main.findViewById(R.id.albumview);
+        assertTrue(AppTestSupport.waitFor(() -> shown(main) == R.id.albumview
+                && grid.getAdapter() != null && grid.getAdapter().getCount() == 3, 10000));
+
+        tap(main, 3);
+        Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessagePostageActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("http://localhost:8381/messages", message.getStringExtra("com.cyvotia.app381561.UiExtra.URL"));
+        tap(main, 4);
+        Intent html = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneGapTabActivity.class.getName(), html.getComponent().getClassName());
+        assertEquals("About", html.getStringExtra("section"));
+        assertEquals("http://localhost:8381/html/page.html", html.getStringExtra("url"));
+        assertEquals("the album stays shown under the other screens", R.id.albumview, shown(main));
+    }
+
+    @Test
+    public void backReturnsToThePreviousSectionsThenLeaves() throws Exception {
+        MainActivity main = openMain();
+        tap(main, 1);
+        assertTrue(AppTestSupport.waitFor(() -> "Service restored".equals(firstTitle(main)), 10000));
+        tap(main, 2);
+        assertTrue(AppTestSupport.waitFor(() -> shown(main) == R.id.albumview, 10000));
+        tap(main, 3);
+
+        openDrawer(main);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("Back closes the open drawer", ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+        assertTrue("the message form was not a section of the history",
+                AppTestSupport.waitFor(() -> shown(main) == R.id.feedview && "Service restored".equals(firstTitle(main)), 10000));
+        assertEquals("Updates", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+        main.onBackPressed();
+        assertTrue(AppTestSupport.waitFor(() -> "Morning podcast".equals(firstTitle(main)), 10000));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue("Back on the first section leaves the app", main.isFinishing());
+    }
+
+    /** Ten sections deep: the current one and nine to go back to; older ones are dropped. */
+    @Test
+    public void historyKeepsTheLastTenSections() {
+        HistoryStack history = new HistoryStack();
+        for (int i = 1; i <= 12; i++) {
+            history.push("http://localhost:8381/" + i, "S" + i, R.id.feedview);
+        }
+        for (int i = 11; i >= 3; i--) {
+            assertEquals("S" + i, history.pop().title);
+        }
+        assertNull(history.pop());
+    }
+
+    // --- helpers
+
+    /** The launcher's start: splash, then the main screen listing the first section. */
+    private static MainActivity openMain() throws Exception {
+        AppTestSupport.startBackend();
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
+        assertTrue(AppTestSupport.waitFor(() -> "Morning podcast".equals(firstTitle(main)), 10000));
+        return main;
+    }
+
+    /** Menu "Sections", as the user opens the drawer, and the time its slide takes. */
+    private static void openDrawer(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_sections));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+    }
+
+    private static void tap(MainActivity main, int position) {
+        openDrawer(main);
+        shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(position);
+    }
+
+    private static String firstTitle(MainActivity main) {
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        return list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null
+                : ((Entity) list.getAdapter().getItem(0)).getTitle();
+    }
+
+    private static int shown(MainActivity main) {
+        return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
+    }
+}
