@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,7 +53,7 @@ public class AdsSessionTest {
 
     /** From the launcher through the splash to the main screen. */
     private static ActivityController<MainActivity> startMainScreen() {
-        StartupTest.launchSplash();
+        AppTestSupport.launchSplash();
         Intent next = AppTestSupport.nextStartedActivity(10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -145,15 +144,10 @@ public class AdsSessionTest {
         return RuntimeEnvironment.getApplication().getFilesDir().list((dir, name) -> name.startsWith("session_")).length;
     }
 
-    private static void setDeviceId(String deviceId) {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-    }
-
     @Test
     public void aSessionReachesTheBackendAndItsFileIsGone() throws Exception {
         AppTestSupport.startBackend();
-        setDeviceId("ha-device-1");
+        AppTestSupport.setDeviceId("ha-device-1");
         startMainScreen();
         assertTrue("the session log arrives and the session's file is deleted", AppTestSupport.waitFor(() -> {
             try {
@@ -167,7 +161,7 @@ public class AdsSessionTest {
 
     @Test
     public void anUnsentSessionIsSentAtTheNextStart() throws Exception {
-        setDeviceId("ha-device-2");
+        AppTestSupport.setDeviceId("ha-device-2");
         keepConfigWithAdType("debug");
         AppTestSupport.stopBackend();
         try {

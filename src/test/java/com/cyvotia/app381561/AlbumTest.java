@@ -3,18 +3,14 @@ package com.cyvotia.app381561;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app381561.activity.AlbumImageActivity;
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
-import com.cyvotia.app381561.config.ModuleInfo;
 import com.cyvotia.app381561.image.cache.ImageCacheRef;
 
 import java.io.File;
@@ -23,7 +19,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,8 +38,7 @@ public class AlbumTest {
 
     @Test
     public void gridFillsWithThumbnailsOfServedAlbum() throws Exception {
-        AppTestSupport.startBackend();
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMainScreen();
         GridView grid = openAlbum(main);
 
         assertTrue("the served images show as thumbnails",
@@ -57,8 +51,7 @@ public class AlbumTest {
 
     @Test
     public void viewerShowsServedImageAndFailureForMissingOne() throws Exception {
-        AppTestSupport.startBackend();
-        GridView grid = openAlbum(openMain());
+        GridView grid = openAlbum(AppTestSupport.openMainScreen());
 
         AlbumImageActivity viewer = openImage(grid, 0);
         assertEquals("the image child", 1, shownChild(viewer));
@@ -72,14 +65,13 @@ public class AlbumTest {
 
     @Test
     public void cacheIndexSurvivesRestartWithBackendDown() throws Exception {
-        AppTestSupport.startBackend();
-        GridView grid = openAlbum(openMain());
+        GridView grid = openAlbum(AppTestSupport.openMainScreen());
         assertTrue(AppTestSupport.waitFor(() -> shown(thumbnail(grid, 0)) && shown(thumbnail(grid, 1)), 10000));
 
         AppTestSupport.resetApp();
         AppTestSupport.stopBackend();
         try {
-            MainActivity main = openMain();
+            MainActivity main = AppTestSupport.reachMainScreen(3);
             assertTrue("the index is restored at start",
                     ModuleManager.getInstance().getImage().getImageCache().keys().containsAll(Arrays.asList(PHOTO1, PHOTO2)));
             GridView again = openAlbum(main);
@@ -91,24 +83,9 @@ public class AlbumTest {
         }
     }
 
-    /** The launcher's start: the splash, then the main screen with the first section listed. */
-    private static MainActivity openMain() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-        return main;
-    }
-
     /** Taps Photos in the sections drawer and waits for its three entries in the grid. */
     private static GridView openAlbum(MainActivity main) {
-        ListView sections = (ListView) main.findViewById(R.id.section_list);
-        int position = 0;
-        while (!"Photos".equals(((ModuleInfo) sections.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        sections.performItemClick(null, position, position);
+        AppTestSupport.tapSection(main, "Photos");
         GridView grid = (GridView) main.findViewById(R.id.albumview);
         assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3
                 && grid.isShown(), 10000));

@@ -1,16 +1,30 @@
 package com.cyvotia.app381561;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
+import com.cyvotia.app381561.activity.MainActivity;
+import com.cyvotia.app381561.activity.SplashActivity;
+import com.cyvotia.app381561.activity.WebViewActivity;
+import com.cyvotia.app381561.config.ModuleInfo;
+import com.cyvotia.app381561.media.audio.AudioService;
 import com.cyvotia.backend.BackendServer;
 
 import java.io.File;
@@ -18,11 +32,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Shared test plumbing: the backend replacement on the port the shipped settings name, serving a
@@ -110,6 +126,86 @@ public final class AppTestSupport {
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launches SplashActivity as Android's launcher does. */
+    public static SplashActivity launchSplash() {
+        return Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** The launcher's start against the backend: the splash, then the main screen with the first section listed. */
+    public static MainActivity openMainScreen() throws Exception {
+        startBackend();
+        return reachMainScreen(3);
+    }
+
+    /** Follows the splash to the main screen and waits until its list has the rows; the backend is left as it is. */
+    public static MainActivity reachMainScreen(int rows) throws Exception {
+        launchSplash();
+        MainActivity main = launch(nextStartedActivity(10000));
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
+        return main;
+    }
+
+    /** Taps the row of the main screen's list; returns the intent of the screen that the tap starts. */
+    public static Intent tapRow(MainActivity main, int row) {
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return nextStartedActivity(2000);
+    }
+
+    /** Taps the row of the main screen's list: the entry page that WebViewActivity builds. */
+    public static WebViewActivity openRow(MainActivity main, int row) throws ClassNotFoundException {
+        return launch(tapRow(main, row));
+    }
+
+    /** A link of the entry page (playaudio://, showmap:// ...), routed as the WebView routes a tap on it. */
+    public static void tapLink(WebViewActivity page, String link) {
+        WebView web = (WebView) page.findViewById(R.id.feed_entry_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+    }
+
+    /** Taps the section of that name in the screen's sections drawer. */
+    public static void tapSection(Activity screen, String name) {
+        ListView sections = (ListView) screen.findViewById(R.id.section_list);
+        int position = 0;
+        while (!name.equals(((ModuleInfo) sections.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        sections.performItemClick(null, position, position);
+    }
+
+    /** Menu "Sections", as the user opens the drawer, and the time its slide takes. */
+    public static void openDrawer(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_sections));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+    }
+
+    /** Opens the drawer and taps the section at the position. */
+    public static void openSection(MainActivity main, int position) {
+        openDrawer(main);
+        shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(position);
+    }
+
+    /** The id of the view that the main screen's content flipper shows. */
+    public static int shownContent(MainActivity main) {
+        return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
+    }
+
+    /** Creates AudioService and hands its binder to bindService, as Android would on bindService. */
+    public static AudioService bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        return service;
+    }
+
+    public static void setDeviceId(String deviceId) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
     }
 
     /** The text of every shown TextView under the view, one per line, and the rows of lists. */

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -17,13 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.cyvotia.app381561.activity.FeedLaunchActivity;
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.activity.WebViewActivity;
 import com.cyvotia.app381561.media.audio.AudioService;
 
@@ -55,8 +51,7 @@ public class AudioTest {
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         // Android would create the service on bindService; here the test hands its binder over
-        service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        service = AppTestSupport.bindAudioService();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
@@ -67,19 +62,13 @@ public class AudioTest {
 
     /** Splash, main screen, tap on the first row (the podcast with its audio enclosure). */
     private ActivityController<WebViewActivity> openPodcast() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return Robolectric.buildActivity(WebViewActivity.class, AppTestSupport.nextStartedActivity(2000)).setup();
+        MainActivity main = AppTestSupport.openMainScreen();
+        return Robolectric.buildActivity(WebViewActivity.class, AppTestSupport.tapRow(main, 0)).setup();
     }
 
     /** The page's playaudio:// button, routed as the WebView routes a tap on it. */
     private static void tapPlayAudio(WebViewActivity page) {
-        WebView web = (WebView) page.findViewById(R.id.feed_entry_webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "playaudio://this-does-not-matter");
+        AppTestSupport.tapLink(page, "playaudio://this-does-not-matter");
     }
 
     private static boolean shown(WebViewActivity page, int id) {

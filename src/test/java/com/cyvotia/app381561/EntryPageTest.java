@@ -16,12 +16,10 @@ import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.cyvotia.app381561.activity.FeedLaunchActivity;
 import com.cyvotia.app381561.activity.MainActivity;
 import com.cyvotia.app381561.activity.MapViewActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.activity.WebViewActivity;
 
 import java.io.File;
@@ -31,7 +29,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -56,14 +53,7 @@ public class EntryPageTest {
 
     /** Splash, main screen, tap on the row: the page that WebViewActivity builds. */
     private static WebViewActivity openRow(int row) throws Exception {
-        AppTestSupport.startBackend();
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return AppTestSupport.launch(AppTestSupport.nextStartedActivity(2000));
+        return AppTestSupport.openRow(AppTestSupport.openMainScreen(), row);
     }
 
     private static ShadowWebView.LoadDataWithBaseURL page(Activity page) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -15,12 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SlidingDrawer;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.feed.EntryPruner;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.feed.components.Feed;
@@ -39,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -63,12 +58,12 @@ public class FeedListTest {
 
     @Test
     public void firstSectionListsTheServedFeed() throws Exception {
-        MainActivity main = openMain(3);
+        MainActivity main = AppTestSupport.openMainScreen();
         ListView list = (ListView) main.findViewById(R.id.feedview);
 
         assertEquals("Cyvotia Live", text(main, R.id.titletext));
         assertEquals("the drawer handle names the section once it is shown", "Latest News", text(main, R.id.slider_text));
-        assertEquals(R.id.feedview, shown(main));
+        assertEquals(R.id.feedview, AppTestSupport.shownContent(main));
         View podcast = list.getAdapter().getView(0, null, list);
         assertEquals("Morning podcast", text(podcast, R.id.entryTitle));
         assertEquals("audio@example.com (Anna Audio)", text(podcast, R.id.authorName));
@@ -91,7 +86,7 @@ public class FeedListTest {
         served = new File(AppTestSupport.content, "feeds/hb-refresh.rss");
         serveFeed(item("1", null), item("2", null));
         keepLiveConfig(module("Refreshing", HOST + "feeds/hb-refresh.rss", "rss"));
-        MainActivity main = openMain(2);
+        MainActivity main = AppTestSupport.reachMainScreen(2);
 
         serveFeed(item("3", HOST + "images/photo1.png"), item("1", null));
         touch(main, R.id.slider_refresh);
@@ -107,7 +102,7 @@ public class FeedListTest {
 
     @Test
     public void withoutNetworkRefreshAndNewSectionsSaySo() throws Exception {
-        MainActivity main = openMain(3);
+        MainActivity main = AppTestSupport.openMainScreen();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -116,9 +111,9 @@ public class FeedListTest {
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(3, ((ListView) main.findViewById(R.id.feedview)).getAdapter().getCount());
 
-        openSection(main, 1);
+        AppTestSupport.openSection(main, 1);
         assertTrue("a section never stored cannot be shown offline",
-                AppTestSupport.waitFor(() -> shown(main) == R.id.errorview, 10000));
+                AppTestSupport.waitFor(() -> AppTestSupport.shownContent(main) == R.id.errorview, 10000));
         assertEquals("No Internet Connection", text(main, R.id.error_text));
         assertEquals("No Internet Connection", text(main, R.id.slider_text));
     }
@@ -131,15 +126,15 @@ public class FeedListTest {
         keepLiveConfig(module("Latest News", HOST + "feeds/news.rss", "rss"),
                 module("Missing", HOST + "feeds/hb-missing.rss", "rss"),
                 module("Broken", HOST + "feeds/hb-broken.rss", "rss"));
-        MainActivity main = openMain(3);
+        MainActivity main = AppTestSupport.openMainScreen();
 
-        openSection(main, 1);
-        assertTrue(AppTestSupport.waitFor(() -> shown(main) == R.id.errorview, 10000));
+        AppTestSupport.openSection(main, 1);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.shownContent(main) == R.id.errorview, 10000));
         assertEquals("Not found", text(main, R.id.error_text));
         assertEquals("Aw Snap!", text(main, R.id.slider_text));
-        openSection(main, 2);
+        AppTestSupport.openSection(main, 2);
         assertTrue(AppTestSupport.waitFor(() -> "Could not parse the content".equals(text(main, R.id.error_text)), 10000));
-        assertEquals(R.id.errorview, shown(main));
+        assertEquals(R.id.errorview, AppTestSupport.shownContent(main));
     }
 
     /** RDF and Atom, which the sample feeds do not cover in full: keys, text, dates, media, geo. */
@@ -180,7 +175,7 @@ public class FeedListTest {
     /** PruneOldEntriesTask's rule: stale (status 1) rows beyond max.entries are purged, no more. */
     @Test
     public void prunerKeepsAtMostMaxStaleEntries() throws Exception {
-        MainActivity main = openMain(3);
+        MainActivity main = AppTestSupport.openMainScreen();
         Dao<Entity, String> dao = entityDao();
         for (int i = 0; i < 4; i++) {
             Entity e = new Entity();
@@ -196,17 +191,6 @@ public class FeedListTest {
     }
 
     // --- helpers
-
-    /** The launcher's start: splash, then the main screen once it lists the first section. */
-    private static MainActivity openMain(int rows) throws Exception {
-        AppTestSupport.startBackend();
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
-        return main;
-    }
 
     /** The live config as the app keeps it after a fetch, with these modules. */
     private static void keepLiveConfig(JSONObject... modules) throws Exception {
@@ -253,17 +237,6 @@ public class FeedListTest {
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.slider).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-    }
-
-    private static void openSection(MainActivity main, int position) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_sections));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
-        shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(position);
-    }
-
-    private static int shown(MainActivity main) {
-        return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
     }
 
     private static String text(MainActivity main, int id) {

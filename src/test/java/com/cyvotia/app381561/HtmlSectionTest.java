@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
-import com.cyvotia.app381561.config.ModuleInfo;
 import com.cyvotia.app381561.phonegap.PhoneGapActivity;
 import com.cyvotia.app381561.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app381561.phonegap.PhoneGapTabActivity;
@@ -58,7 +56,7 @@ public class HtmlSectionTest {
 
     @Test
     public void htmlSectionShowsItsPage() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMainScreen();
         ShadowActivity.IntentForResult started = openAbout(main);
         assertEquals(PhoneGapTabActivity.class.getName(), started.intent.getComponent().getClassName());
         TabActivity section = AppTestSupport.launch(started.intent);
@@ -80,13 +78,11 @@ public class HtmlSectionTest {
 
     @Test
     public void sectionPickedInItsDrawerOpensOnMainScreen() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMainScreen();
         ShadowActivity.IntentForResult started = openAbout(main);
         Activity section = AppTestSupport.launch(started.intent);
 
-        ListView drawer = (ListView) section.findViewById(R.id.section_list);
-        int updates = position(drawer, "Updates");
-        drawer.performItemClick(null, updates, updates);
+        AppTestSupport.tapSection(section, "Updates");
         assertTrue(section.isFinishing());
 
         shadowOf(main).receiveResult(started.intent, shadowOf(section).getResultCode(), shadowOf(section).getResultIntent());
@@ -96,29 +92,9 @@ public class HtmlSectionTest {
         assertEquals("Updates", ModuleManager.getInstance().getTheme().getCurrent().title);
     }
 
-    private static MainActivity openMain() throws Exception {
-        AppTestSupport.startBackend();
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-        return main;
-    }
-
     /** Taps About in the main screen's drawer; returns what that started for a result. */
     private static ShadowActivity.IntentForResult openAbout(MainActivity main) {
-        ListView sections = (ListView) main.findViewById(R.id.section_list);
-        int about = position(sections, "About");
-        sections.performItemClick(null, about, about);
+        AppTestSupport.tapSection(main, "About");
         return shadowOf(main).getNextStartedActivityForResult();
-    }
-
-    private static int position(ListView sections, String name) {
-        int position = 0;
-        while (!name.equals(((ModuleInfo) sections.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        return position;
     }
 }

@@ -59,7 +59,7 @@ public class LoginTest {
         config.getJSONObject("application").put("allow_untrusted_ssl_certificates", allowUntrustedSsl);
         config.getJSONObject("configuration").put("login", true).put("login_url", loginUrl);
         StartupTest.keepConfig(config, 0);
-        StartupTest.launchSplash();
+        AppTestSupport.launchSplash();
         return AppTestSupport.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.webkit.WebView;
-import android.widget.ListView;
 
-import com.cyvotia.app381561.activity.MainActivity;
 import com.cyvotia.app381561.activity.MapViewActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.activity.WebViewActivity;
 import com.cyvotia.app381561.map.ItemOverlay;
 import com.google.android.maps.GeoPoint;
@@ -26,7 +22,6 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,16 +53,8 @@ public class MapTest {
 
     /** Splash, main screen, the office entry (row 2) and its showmap:// button. */
     private static MapViewActivity openOfficeMap() throws Exception {
-        AppTestSupport.startBackend();
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        WebViewActivity page = AppTestSupport.launch(AppTestSupport.nextStartedActivity(2000));
-        WebView web = (WebView) page.findViewById(R.id.feed_entry_webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showmap://this-does-not-matter");
+        WebViewActivity page = AppTestSupport.openRow(AppTestSupport.openMainScreen(), 2);
+        AppTestSupport.tapLink(page, "showmap://this-does-not-matter");
         return AppTestSupport.launch(AppTestSupport.nextStartedActivity(2000));
     }
 

@@ -11,21 +11,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
-import com.cyvotia.app381561.config.ModuleInfo;
 import com.cyvotia.app381561.messagepostage.MessagePostageActivity;
 
 import java.io.File;
@@ -39,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -149,17 +143,10 @@ public class MessagePostTest {
     /** From the launcher to the Contact form, tapped in the main screen's sections drawer. */
     private static MessagePostageActivity openContact() throws Exception {
         AppTestSupport.startBackend();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppTestSupport.setDeviceId(DEVICE_ID);
+        AppTestSupport.launchSplash();
         MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView sections = (ListView) main.findViewById(R.id.section_list);
-        int position = 0;
-        while (!"Contact".equals(((ModuleInfo) sections.getAdapter().getItem(position)).getName())) {
-            position++;
-        }
-        sections.performItemClick(null, position, position);
+        AppTestSupport.tapSection(main, "Contact");
         Intent next = AppTestSupport.nextStartedActivity(5000);
         assertEquals("http://localhost:8381/messages", next.getStringExtra("com.cyvotia.app381561.UiExtra.URL"));
         return AppTestSupport.launch(next);

@@ -15,10 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.history.HistoryStack;
 import com.cyvotia.app381561.messagepostage.MessagePostageActivity;
@@ -29,10 +27,8 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Issue 5: the sections drawer, opening a section by its type, and Back through the history, with
@@ -49,7 +45,7 @@ public class NavigationTest {
     @Test
     public void drawerListsTheSettingsModules() throws Exception {
         MainActivity main = openMain();
-        openDrawer(main);
+        AppTestSupport.openDrawer(main);
 
         ListView sections = (ListView) main.findViewById(R.id.section_list);
         StringBuilder names = new StringBuilder();
@@ -65,42 +61,42 @@ public class NavigationTest {
     public void tapOpensTheSectionOfItsType() throws Exception {
         MainActivity main = openMain();
 
-        tap(main, 1);
+        AppTestSupport.openSection(main, 1);
         assertFalse("the tap closes the drawer", ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
         assertTrue(AppTestSupport.waitFor(() -> "Service restored".equals(firstTitle(main)), 10000));
-        assertEquals(R.id.feedview, shown(main));
-        tap(main, 2);
+        assertEquals(R.id.feedview, AppTestSupport.shownContent(main));
+        AppTestSupport.openSection(main, 2);
         GridView grid = (GridView) main.findViewById(R.id.albumview);
-        assertTrue(AppTestSupport.waitFor(() -> shown(main) == R.id.albumview
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.shownContent(main) == R.id.albumview
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 3, 10000));
 
-        tap(main, 3);
+        AppTestSupport.openSection(main, 3);
         Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessagePostageActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("http://localhost:8381/messages", message.getStringExtra("com.cyvotia.app381561.UiExtra.URL"));
-        tap(main, 4);
+        AppTestSupport.openSection(main, 4);
         Intent html = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PhoneGapTabActivity.class.getName(), html.getComponent().getClassName());
         assertEquals("About", html.getStringExtra("section"));
         assertEquals("http://localhost:8381/html/page.html", html.getStringExtra("url"));
-        assertEquals("the album stays shown under the other screens", R.id.albumview, shown(main));
+        assertEquals("the album stays shown under the other screens", R.id.albumview, AppTestSupport.shownContent(main));
     }
 
     @Test
     public void backReturnsToThePreviousSectionsThenLeaves() throws Exception {
         MainActivity main = openMain();
-        tap(main, 1);
+        AppTestSupport.openSection(main, 1);
         assertTrue(AppTestSupport.waitFor(() -> "Service restored".equals(firstTitle(main)), 10000));
-        tap(main, 2);
-        assertTrue(AppTestSupport.waitFor(() -> shown(main) == R.id.albumview, 10000));
-        tap(main, 3);
+        AppTestSupport.openSection(main, 2);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.shownContent(main) == R.id.albumview, 10000));
+        AppTestSupport.openSection(main, 3);
 
-        openDrawer(main);
+        AppTestSupport.openDrawer(main);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("Back closes the open drawer", ((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
-        assertTrue("the message form was not a section of the history",
-                AppTestSupport.waitFor(() -> shown(main) == R.id.feedview && "Service restored".equals(firstTitle(main)), 10000));
+        assertTrue("the message form was not a section of the history", AppTestSupport.waitFor(() ->
+                AppTestSupport.shownContent(main) == R.id.feedview && "Service restored".equals(firstTitle(main)), 10000));
         assertEquals("Updates", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
         main.onBackPressed();
         assertTrue(AppTestSupport.waitFor(() -> "Morning podcast".equals(firstTitle(main)), 10000));
@@ -127,32 +123,15 @@ public class NavigationTest {
     /** The launcher's start: splash, then the main screen listing the first section. */
     private static MainActivity openMain() throws Exception {
         AppTestSupport.startBackend();
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AppTestSupport.launchSplash();
         MainActivity main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
         assertTrue(AppTestSupport.waitFor(() -> "Morning podcast".equals(firstTitle(main)), 10000));
         return main;
-    }
-
-    /** Menu "Sections", as the user opens the drawer, and the time its slide takes. */
-    private static void openDrawer(MainActivity main) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_sections));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
-    }
-
-    private static void tap(MainActivity main, int position) {
-        openDrawer(main);
-        shadowOf((ListView) main.findViewById(R.id.section_list)).performItemClick(position);
     }
 
     private static String firstTitle(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.feedview);
         return list.getAdapter() == null || list.getAdapter().getCount() == 0 ? null
                 : ((Entity) list.getAdapter().getItem(0)).getTitle();
-    }
-
-    private static int shown(MainActivity main) {
-        return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
     }
 }

@@ -12,7 +12,6 @@ import com.cyvotia.app381561.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,8 +29,7 @@ public class StartTest {
     @Test
     public void splashReachesMainScreenWithFirstSectionEntries() throws Exception {
         AppTestSupport.startBackend();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        SplashActivity splash = AppTestSupport.launchSplash();
         System.out.println("== SplashActivity\n" + AppTestSupport.describe(splash.getWindow().getDecorView()));
 
         Intent next = AppTestSupport.nextStartedActivity(10000);

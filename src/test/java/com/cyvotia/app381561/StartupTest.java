@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,15 +64,9 @@ public class StartupTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
     }
 
-    /** Launches SplashActivity as Android's launcher does. */
-    static SplashActivity launchSplash() {
-        return Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
     /** Follows the splash to the main screen. */
     static MainActivity startToMainScreen(long timeoutMs) throws Exception {
-        launchSplash();
+        AppTestSupport.launchSplash();
         Intent next = AppTestSupport.nextStartedActivity(timeoutMs);
         assertNotNull("the splash opens the next screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -96,7 +89,7 @@ public class StartupTest {
     @Test
     public void splashShowsAndMainScreenListsTheLiveConfigWhichIsKept() throws Exception {
         AppTestSupport.startBackend();
-        SplashActivity splash = launchSplash();
+        SplashActivity splash = AppTestSupport.launchSplash();
         assertEquals("the splash screen is shown", 1,
                 ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
 
@@ -116,7 +109,7 @@ public class StartupTest {
         config.getJSONObject("configuration").put("login", true);
         keepConfig(config, 0);
 
-        SplashActivity splash = launchSplash();
+        SplashActivity splash = AppTestSupport.launchSplash();
         assertEquals("no splash screen", 0, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

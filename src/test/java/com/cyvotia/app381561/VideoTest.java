@@ -9,23 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.cyvotia.app381561.activity.MainActivity;
-import com.cyvotia.app381561.activity.SplashActivity;
 import com.cyvotia.app381561.activity.VideoViewActivityNew;
-import com.cyvotia.app381561.activity.WebViewActivity;
-import com.cyvotia.app381561.media.audio.AudioService;
 
 import java.time.Duration;
 
@@ -33,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,15 +47,10 @@ public class VideoTest {
     public void setUp() throws Exception {
         AppTestSupport.startBackend();
         // Android would create the audio service on bindService; here the test hands its binder over
-        AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        AppTestSupport.bindAudioService();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> audio = created);
 
-        Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        main = AppTestSupport.launch(AppTestSupport.nextStartedActivity(10000));
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
+        main = AppTestSupport.openMainScreen();
     }
 
     @After
@@ -72,11 +60,7 @@ public class VideoTest {
 
     /** Taps the row of the main list and, on its page, the button with the given link. */
     private Intent tap(int row, String button) throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.feedview);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        WebViewActivity page = AppTestSupport.launch(AppTestSupport.nextStartedActivity(2000));
-        WebView web = (WebView) page.findViewById(R.id.feed_entry_webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, button);
+        AppTestSupport.tapLink(AppTestSupport.openRow(main, row), button);
         return AppTestSupport.nextStartedActivity(2000);
     }
 
