@@ -20,6 +20,7 @@ import com.cyvotia.app381561.activity.MainActivity;
 import com.cyvotia.app381561.bootstrap.ConnectionState;
 import com.cyvotia.app381561.callback.ResultListener;
 import com.cyvotia.app381561.error.ErrorReporter;
+import com.cyvotia.app381561.session.Session;
 import com.cyvotia.app381561.util.DensityUtils;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class AdsSessionTest {
     }
 
     /** Keeps the asset config with this ad type and no splash as the live config. */
-    private static void keepConfigWithAdType(String adType) throws Exception {
+    static void keepConfigWithAdType(String adType) throws Exception {
         JSONObject config = StartupTest.assetConfig();
         config.getJSONObject("application").remove("splash_url");
         config.getJSONObject("configuration").put("ad_type", adType);
@@ -157,6 +158,10 @@ public class AdsSessionTest {
             }
         }, 10000));
         assertTrue(sessionLog("ha-device-1").get(0).startsWith("udid=ha-device-1&app=381561&build=1&k="));
+
+        Session next = new Session();
+        next.markStarted();
+        assertTrue("a written session says so", next.writeTo(RuntimeEnvironment.getApplication()));
     }
 
     @Test

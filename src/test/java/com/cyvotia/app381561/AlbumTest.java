@@ -3,6 +3,8 @@ package com.cyvotia.app381561;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -11,15 +13,23 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app381561.activity.AlbumImageActivity;
 import com.cyvotia.app381561.activity.MainActivity;
+import com.cyvotia.app381561.cache.BaseCache;
+import com.cyvotia.app381561.cache.Cacheable;
+import com.cyvotia.app381561.cache.store.FileStore;
+import com.cyvotia.app381561.cache.store.MapSerializable;
 import com.cyvotia.app381561.image.cache.ImageCacheRef;
+import com.cyvotia.app381561.util.BitmapUtils;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The album section (Photos in the shipped live config): its grid of thumbnails, the image viewer
@@ -81,6 +91,68 @@ public class AlbumTest {
         } finally {
             AppTestSupport.startBackend();
         }
+    }
+
+    @Test
+    public void thumbnailScalingKeepsTheImageRatio() {
+        Bitmap wide = BitmapUtils.scaleBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 40);
+        assertEquals(2, wide.getWidth() / wide.getHeight());
+        Bitmap tall = BitmapUtils.scaleBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 40, 100);
+        assertEquals(2, tall.getHeight() / tall.getWidth());
+    }
+
+    /** A cache entry of plain values, one of them empty. */
+    public static class Note implements Cacheable, MapSerializable {
+        private Map map = new HashMap();
+
+        public Comparable getKey() {
+            return (Comparable) map.get("key");
+        }
+
+        public long getFileSize(Context ctx) {
+            return 0;
+        }
+
+        public boolean onRemove2(Context ctx, boolean forceRemove) {
+            return true;
+        }
+
+        public boolean save(Context ctx) {
+            return true;
+        }
+
+        public boolean restore(Context ctx) {
+            return true;
+        }
+
+        public void fromMap(Map map) {
+            this.map = new HashMap(map);
+        }
+
+        public Map toMap() {
+            return map;
+        }
+    }
+
+    @Test
+    public void cacheIndexKeepsAnEntryWithAnEmptyValue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ModuleManager.getInstance().getLogger().start(context);
+        FileStore store = new FileStore("notes.cache") {
+            @Override
+            public File getDirectory(Context ctx) {
+                return ctx.getCacheDir();
+            }
+        };
+        BaseCache cache = new BaseCache(context, 4, 4);
+        Note note = new Note();
+        note.toMap().put("key", "k");
+        note.toMap().put("caption", "");
+        cache.put("k", note);
+        store.saveCache(context, cache);
+
+        store.loadCache(context, cache);
+        assertEquals("", ((Note) cache.get("k")).toMap().get("caption"));
     }
 
     /** Taps Photos in the sections drawer and waits for its three entries in the grid. */

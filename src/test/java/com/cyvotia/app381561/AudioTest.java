@@ -2,6 +2,7 @@ package com.cyvotia.app381561;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +178,15 @@ public class AudioTest {
 
         WebViewActivity page = AppTestSupport.launch(reopened);
         assertTrue("the bar shows the playing audio", shown(page, R.id.audio_player) && shown(page, R.id.audiobar_pause));
+    }
+
+    @Test
+    public void notificationOfAnEntryWhoseFeedCannotLoadOpensTheMainScreen() throws Exception {
+        AppTestSupport.launch(new Intent(app, FeedLaunchActivity.class)
+                .putExtra("url", "http://localhost:8381/feeds/hb-missing.rss")
+                .putExtra("entry_url", "http://localhost:8381/html/page.html#gone"));
+        Intent next = AppTestSupport.nextStartedActivity(10000);
+        assertNotNull("the launch screen does not stay", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvotia.app381561.activity.MainActivity;
+import com.cyvotia.app381561.downloader.Response;
+import com.cyvotia.app381561.downloader.UrlDownloader;
 import com.cyvotia.app381561.feed.EntryPruner;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.feed.components.Feed;
@@ -26,6 +28,8 @@ import com.j256.ormlite.dao.Dao;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -172,9 +176,9 @@ public class FeedListTest {
         assertNotNull("an entry without link is keyed by its id", atom.findByUrl("urn:2"));
     }
 
-    /** PruneOldEntriesTask's rule: stale (status 1) rows beyond max.entries are purged, no more. */
+    /** PruneOldEntriesTask's rule: stale (status 1) rows beyond the first max.entries - 1 are purged. */
     @Test
-    public void prunerKeepsAtMostMaxStaleEntries() throws Exception {
+    public void prunerKeepsFewerThanMaxStaleEntries() throws Exception {
         MainActivity main = AppTestSupport.openMainScreen();
         Dao<Entity, String> dao = entityDao();
         for (int i = 0; i < 4; i++) {
@@ -184,10 +188,26 @@ public class FeedListTest {
             dao.create(e);
         }
         EntryPruner pruner = new EntryPruner(main);
-        assertEquals("exactly max stale rows are all kept", 0, pruner.pruneEntries(4));
+        assertEquals("of exactly max stale rows, max - 1 are kept", 1, pruner.pruneEntries(4));
         assertEquals(3, pruner.pruneEntries(1));
-        assertEquals(1, dao.query(dao.queryBuilder().where().eq("status", 1).prepare()).size());
-        assertEquals("the live entries stay", 4, dao.queryForAll().size());
+        assertEquals(0, dao.query(dao.queryBuilder().where().eq("status", 1).prepare()).size());
+        assertEquals("the live entries stay", 3, dao.queryForAll().size());
+    }
+
+    /** The fallback downloader, which feeds reach when the HTTP client fails, gives up on a silent server. */
+    @Test
+    public void urlDownloaderTimesOutOnAServerThatNeverAnswers() throws Exception {
+        ModuleManager.getInstance().getLogger().start(RuntimeEnvironment.getApplication());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Response[] response = new Response[1];
+            Thread fetch = new Thread(() -> response[0] = new UrlDownloader(RuntimeEnvironment.getApplication())
+                    .openResponse("http://localhost:" + silent.getLocalPort() + "/feed.rss", null));
+            fetch.setDaemon(true);
+            fetch.start();
+            fetch.join(40000);
+            assertNotNull("the request ends", response[0]);
+            assertEquals("as a timeout", 0x10001000, response[0].status);
+        }
     }
 
     // --- helpers

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,6 +91,19 @@ public class HtmlSectionTest {
         assertTrue("the main screen lists the picked section's entries", AppTestSupport.waitFor(
                 () -> AppTestSupport.describe(list).contains("Service restored"), 10000));
         assertEquals("Updates", ModuleManager.getInstance().getTheme().getCurrent().title);
+    }
+
+    @Test
+    public void sectionWhoseAdHasNotLoadedCloses() throws Exception {
+        AppTestSupport.startBackend();
+        // The custom ad is a web page, which Robolectric's WebView never finishes loading
+        AdsSessionTest.keepConfigWithAdType("custom");
+        MainActivity main = StartupTest.startToMainScreen(10000);
+        ActivityController<PhoneGapTabActivity> section = Robolectric.buildActivity(PhoneGapTabActivity.class,
+                openAbout(main).intent).setup();
+        section.get().onBackPressed();
+        section.pause().stop().destroy();
+        assertTrue(section.get().isDestroyed());
     }
 
     /** Taps About in the main screen's drawer; returns what that started for a result. */

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.cyvotia.app381561.activity.MainActivity;
 import com.cyvotia.app381561.login.LoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -27,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,13 +58,18 @@ public class LoginTest {
 
     /** Starts from the launcher with login on (kept live config, no splash) and opens the login screen. */
     private static LoginActivity openLogin(String loginUrl, boolean allowUntrustedSsl) throws Exception {
+        return AppTestSupport.launch(loginIntent(loginUrl, allowUntrustedSsl));
+    }
+
+    /** Starts from the launcher with login on; the intent of the login screen that the splash opens. */
+    private static Intent loginIntent(String loginUrl, boolean allowUntrustedSsl) throws Exception {
         JSONObject config = StartupTest.assetConfig();
         config.getJSONObject("application").remove("splash_url");
         config.getJSONObject("application").put("allow_untrusted_ssl_certificates", allowUntrustedSsl);
         config.getJSONObject("configuration").put("login", true).put("login_url", loginUrl);
         StartupTest.keepConfig(config, 0);
         AppTestSupport.launchSplash();
-        return AppTestSupport.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static LoginActivity openLogin() throws Exception {
@@ -111,6 +120,49 @@ public class LoginTest {
         assertEquals("", field(login, R.id.login_activity_password_field).getText().toString());
         assertEquals("demo", field(login, R.id.login_activity_username_field).getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A second failure of another kind shows its own text, not the first one's
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AppTestSupport.stopBackend();
+        try {
+            submit(login, "demo", "secret");
+            assertEquals(login.getString(R.string.login_activity_network_error_notification), awaitNotification());
+        } finally {
+            AppTestSupport.startBackend();
+        }
+    }
+
+    @Test
+    public void loginUnderWayReportsToTheScreenRecreatedMeanwhile() throws Exception {
+        // A login server that answers "not authenticated" once the test lets it
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/login", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "{\"authenticated\": false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                    loginIntent("http://localhost:" + server.getAddress().getPort() + "/login", false)).setup();
+            submit(screen.get(), "demo", "wrong");
+            // The device turns while the request is out
+            screen.recreate();
+            answer.countDown();
+            assertEquals(screen.get().getString(R.string.login_activity_invalid_credentials_error_notification), awaitNotification());
+            assertEquals("the new screen shows it", screen.get(), ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity());
+            assertEquals("", field(screen.get(), R.id.login_activity_password_field).getText().toString());
+        } finally {
+            answer.countDown();
+            server.stop(0);
+        }
     }
 
     @Test

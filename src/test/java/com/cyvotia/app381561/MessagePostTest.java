@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -56,7 +57,7 @@ public class MessagePostTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[] {picture.getPath()});
+            cursor.addRow(new Object[] {picture == null ? null : picture.getPath()});
             return cursor;
         }
 
@@ -100,21 +101,13 @@ public class MessagePostTest {
         submit.performClick();
         assertEquals("Your message has been sent.", outcome());
 
-        File messages = new File(AppTestSupport.data, "messages");
-        int n = 1;
-        while (new File(messages, (n + 1) + ".txt").exists()) {
-            n++;
-        }
-        Properties fields = new Properties();
-        try (Reader in = new FileReader(new File(messages, n + ".txt"), java.nio.charset.StandardCharsets.UTF_8)) {
-            fields.load(in);
-        }
+        Properties fields = lastMessage();
         assertEquals(DEVICE_ID, fields.getProperty("device_id"));
         assertEquals("381561", fields.getProperty("application_id"));
         assertEquals("Cyvotia Live", fields.getProperty("application_name"));
         assertEquals("Hello from the message form", fields.getProperty("message"));
         assertTrue("the photo is stored as sent", java.util.Arrays.equals(Files.readAllBytes(picture.toPath()),
-                Files.readAllBytes(new File(messages, n + "-photo.png").toPath())));
+                Files.readAllBytes(new File(AppTestSupport.data, "messages/" + fields.getProperty("n") + "-photo.png").toPath())));
         assertEquals("the form is cleared", "", text.getText().toString());
         assertFalse(submit.isEnabled());
     }
@@ -140,8 +133,67 @@ public class MessagePostTest {
         }
     }
 
+    @Test
+    public void cameraPhotoAndAPostUnderWaySurviveTheFormsRecreation() throws Exception {
+        ActivityController<MessagePostageActivity> form = Robolectric.buildActivity(MessagePostageActivity.class, contactIntent()).setup();
+        ((EditText) form.get().findViewById(R.id.message_postage_activity_text_editor)).setText("Seen from the harbour");
+        form.get().findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent capture = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes its picture where it was asked to
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.copy(new File(AppTestSupport.content, "images/photo1.png").toPath(), photo.toPath());
+        shadowOf(form.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        form.recreate();
+        assertTrue("the picture outlives the recreated form", photo.exists());
+        form.get().findViewById(R.id.message_postage_activity_submission_button).performClick();
+        // The device turns again while the message is out
+        form.recreate();
+        assertEquals("Your message has been sent.", outcome());
+        assertEquals("the new form is cleared", "",
+                ((EditText) form.get().findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
+        Properties fields = lastMessage();
+        assertEquals("Seen from the harbour", fields.getProperty("message"));
+        assertTrue(new File(AppTestSupport.data, "messages/" + fields.getProperty("n") + "-photo.jpg").exists());
+    }
+
+    @Test
+    public void galleryPictureWithoutAFileAttachesNothing() throws Exception {
+        MessagePostageActivity form = openContact();
+        picture = null;
+        form.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertEquals(View.GONE, form.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
+    }
+
+    /** The fields of the message that the backend stored last, with its number as "n". */
+    private static Properties lastMessage() throws Exception {
+        File messages = new File(AppTestSupport.data, "messages");
+        int n = 1;
+        while (new File(messages, (n + 1) + ".txt").exists()) {
+            n++;
+        }
+        Properties fields = new Properties();
+        try (Reader in = new FileReader(new File(messages, n + ".txt"), java.nio.charset.StandardCharsets.UTF_8)) {
+            fields.load(in);
+        }
+        fields.setProperty("n", String.valueOf(n));
+        return fields;
+    }
+
     /** From the launcher to the Contact form, tapped in the main screen's sections drawer. */
     private static MessagePostageActivity openContact() throws Exception {
+        return AppTestSupport.launch(contactIntent());
+    }
+
+    /** From the launcher to the main screen; the intent of the Contact form that a tap in its drawer starts. */
+    private static Intent contactIntent() throws Exception {
         AppTestSupport.startBackend();
         AppTestSupport.setDeviceId(DEVICE_ID);
         AppTestSupport.launchSplash();
@@ -149,7 +201,7 @@ public class MessagePostTest {
         AppTestSupport.tapSection(main, "Contact");
         Intent next = AppTestSupport.nextStartedActivity(5000);
         assertEquals("http://localhost:8381/messages", next.getStringExtra("com.cyvotia.app381561.UiExtra.URL"));
-        return AppTestSupport.launch(next);
+        return next;
     }
 
     /** Attach, Gallery, and the gallery answers with a picture (a copy of a sample image). */

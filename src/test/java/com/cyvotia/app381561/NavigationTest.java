@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +25,8 @@ import com.cyvotia.app381561.messagepostage.MessagePostageActivity;
 import com.cyvotia.app381561.phonegap.PhoneGapTabActivity;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +59,20 @@ public class NavigationTest {
             assertNotNull("icon of row " + i, ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
         }
         assertEquals("Latest News,Updates,Photos,Contact,About", names.toString());
+    }
+
+    @Test
+    public void recycledDrawerRowDropsTheIconOfItsFormerSection() throws Exception {
+        JSONObject config = StartupTest.assetConfig();
+        config.getJSONObject("application").remove("splash_url");
+        config.getJSONArray("modules").getJSONObject(1).getJSONObject("fields").put("icon", "img/tab/none.png");
+        StartupTest.keepConfig(config, 0);
+        ListView sections = (ListView) StartupTest.startToMainScreen(10000).findViewById(R.id.section_list);
+
+        View row = sections.getAdapter().getView(0, null, sections);
+        row = sections.getAdapter().getView(1, row, sections);
+        Drawable icon = ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable();
+        assertTrue("a section whose icon is not there shows none", icon == null || ((BitmapDrawable) icon).getBitmap() == null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvotia.app381561;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,22 @@ public class StartupTest {
             assertEquals(Arrays.asList("News", "Photos", "Contact", "About"), sections(main));
         } finally {
             AppTestSupport.startBackend();
+        }
+    }
+
+    @Test
+    public void liveConfigLackingARequiredKeyIsNotKept() throws Exception {
+        AppTestSupport.startBackend();
+        File live = new File(AppTestSupport.content, "config/1.json");
+        byte[] served = Files.readAllBytes(live.toPath());
+        JSONObject broken = new JSONObject(new String(served, StandardCharsets.UTF_8));
+        broken.remove("modules");
+        Files.write(live.toPath(), broken.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            assertEquals("the asset config shows", "Cyvotia News", title(startToMainScreen(10000)));
+            assertFalse("nothing is kept to be reused", keptConfigFile().exists());
+        } finally {
+            Files.write(live.toPath(), served);
         }
     }
 

@@ -72,11 +72,12 @@ final class AudioPlayerListener implements AudioPlaybackListener {
 	}
 
 	public final void onPrepared() {
-		activity.runOnUiThread(new ShowSpinnerRunnable(this));
+		// Prepared: playback starts and the pause button shows.
+		activity.runOnUiThread(new HidePlayerRunnable(this));
 	}
 
 	public final void onStop() {
-		activity.runOnUiThread(new HidePlayerRunnable(this));
+		activity.runOnUiThread(new ShowSpinnerRunnable(this));
 	}
 
 	public final void onSeekComplete() {

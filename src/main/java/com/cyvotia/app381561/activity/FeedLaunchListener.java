@@ -32,5 +32,9 @@ final class FeedLaunchListener implements ResultListener {
    @Override
    public final void onError(Exception e, Integer code) {
       ErrorReporter.report(e);
+      // The entry cannot be shown: the main screen opens instead of leaving the launch screen up.
+      this.activity.startActivity(new Intent(this.activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+      this.activity.finish();
+      this.activity.overridePendingTransition(0, 0);
    }
 }

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		try {
-			ModuleManager.getInstance().onResume(this);
+			ModuleManager.getInstance().onPause(this);
 			ModuleManager.getInstance().getMenu().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		try {
-			ModuleManager.getInstance().onPause(this);
+			ModuleManager.getInstance().onResume(this);
 			ModuleManager.getInstance().getMenu().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -74,7 +74,11 @@ public class SplashActivity extends BaseActivity {
 	 * Login, if enabled, comes before main. finish() keeps the splash out of the back stack, and
 	 * the 0,0 transition suppresses the exit animation.
 	 */
-	final void openNextScreen() {
+	final synchronized void openNextScreen() {
+		// The load and the wait thread may both get here; only the first opens a screen.
+		if (isFinishing()) {
+			return;
+		}
 		TrackerModule.getTracker().debug("Splash screen going to main...");
 		if (ModuleManager.getInstance().getStorage().getConfig().isLogin()) {
 			String loginUrl = ModuleManager.getInstance().getStorage().getConfig().getLoginUrl();

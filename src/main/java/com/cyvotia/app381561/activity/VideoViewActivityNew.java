@@ -115,7 +115,8 @@ public class VideoViewActivityNew extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Stops the position thread, then playback, then releases the audio service binding.
+		// Stops the position thread, then playback, then releases the audio service binding and the
+		// hide timer.
 		if (mediaPlayer != null) {
 			mediaPlayer.halt();
 		}
@@ -126,6 +127,7 @@ public class VideoViewActivityNew extends BaseActivity {
 			audioPlayer.unbindService();
 		}
 		completed = false;
+		timer.cancel();
 		super.onDestroy();
 	}
 

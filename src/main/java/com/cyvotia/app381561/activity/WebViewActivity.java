@@ -175,7 +175,7 @@ public class WebViewActivity extends BaseActivity {
                             htmlBuilder.append("</span></a>");
                         }
 
-                        String content = entry.getContent().replaceAll("\n", " ");
+                        String content = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
 
                         // Linkify the string
                         Spanned linkString = Html.fromHtml(content);

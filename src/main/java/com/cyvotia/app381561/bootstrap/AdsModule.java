@@ -47,7 +47,8 @@ public final class AdsModule extends Module {
   }
 
   private AdViewFactory getAdapter(String type) {
-    return (AdViewFactory) adapters.get(type);
+    // An unset network has no provider; TreeMap cannot look up a null key.
+    return type == null ? null : (AdViewFactory) adapters.get(type);
   }
   
   public void display(View view, AdLoadListener creator) {

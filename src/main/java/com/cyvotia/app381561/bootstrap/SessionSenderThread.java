@@ -18,15 +18,14 @@ final class SessionSenderThread extends Thread {
   public SessionSenderThread(SessionComponent owner, Context context) {
     super("Session Sender");
     
-    this.running = false;
+    // Set here, not in run(), so a shutdown() before run() begins is not undone.
+    this.running = true;
     this.owner = owner;
     this.context = context;
   }
   
   @Override
   public void run() {
-    running = true;
-    
     while (running) {
       while(owner.sessionStore.isEmpty() == false && running) {
         Session session = owner.sessionStore.dequeue();

@@ -18,6 +18,8 @@ public final class AppCacheDirectory extends ExternalCacheDirectory {
                 if (dir != null && !dir.exists()) {
                     if (!dir.mkdirs()) {
                         TrackerModule.getTracker().error("Failed to create cache path [" + dir + "]");
+                        // Cleared, so the parent computes its own path instead of returning this one.
+                        dir = null;
                         dir = super.getCacheDir(context);
                     }
                 } else if (dir == null) {

@@ -50,6 +50,7 @@ public abstract class ConfigSource {
         settings.setDeviceId(tm.getDeviceId());
         
         InputStream is = null;
+        boolean complete = false;
 
         try {
             is = openStream(ctx);
@@ -163,11 +164,13 @@ public abstract class ConfigSource {
                 ModuleInfo firstModule = (ModuleInfo) modules.values().iterator().next();
                 settings.setFirstModule(firstModule);
             }
+            complete = true;
 
         } finally {
-            // Runs on both success and failure. root stays null if parsing did not complete, and
-            // CachingConfigSource then skips writing its local copy.
-            release(ctx, is, root);
+            // Runs on both success and failure. Only a config whose every required key loaded is
+            // handed on; otherwise null goes, and CachingConfigSource then skips writing its local
+            // copy.
+            release(ctx, is, complete ? root : null);
         }
         return settings;
     }

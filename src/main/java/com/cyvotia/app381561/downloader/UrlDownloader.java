@@ -9,9 +9,9 @@ import com.cyvotia.app381561.error.ErrorReporter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
+import java.net.URLConnection;
 
 /**
  * Implementation of downloader that provides downloads accessing the content
@@ -58,7 +58,8 @@ public final class UrlDownloader extends BaseDownloader {
     /**
      * {@inheritDoc}
      * 
-     * Opens a stream for the uri using {@link URL#openStream()}.
+     * Opens a stream for the uri using {@link URL#openConnection()}, with the connect and read
+     * timeouts applied.
      */
     @Override
     public final Response openResponse(String uri, MessageListener listener) {
@@ -70,14 +71,17 @@ public final class UrlDownloader extends BaseDownloader {
             TrackerModule.getTracker().info("Opening URL [" + uri + "]");
             URL url = new URL(uri);
             // Any stream that opens counts as success; no status or size is checked here. For
-            // http, openStream throws FileNotFoundException on a 404, which maps to the same
+            // http, getInputStream throws FileNotFoundException on a 404, which maps to the same
             // status HttpDownloader uses.
-            result.stream = url.openStream();
+            URLConnection connection = url.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.stream = connection.getInputStream();
             result.status = 16777217;
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + uri, e);
             result.status = 268439553;
-        } catch (ConnectTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             ErrorReporter.logWarning("Connection timeout " + uri, e);
             result.status = 268439552;
         } catch (FileNotFoundException e) {

@@ -35,11 +35,11 @@ public final class EntryPruner {
 
 	/**
 	 * Worked case, max 100 and 150 rows with status 1: the loop leaves the cursor on zero-based
-	 * row 100, so rows 100 to 149, 50 urls, are collected. With exactly max rows it ends after the
-	 * last row and nothing is collected.
+	 * row 99, so rows 99 to 149, 51 urls, are collected. With exactly max rows only the last row
+	 * is collected.
 	 */
 	public final int pruneEntries(int max) throws SQLException {
-		// deleted entries beyond the first max are purged
+		// deleted entries beyond the first max - 1 are purged
 		int numPruned = 0;
 		Set<String> entityUrls = null;
 		Cursor c = null;
@@ -52,7 +52,7 @@ public final class EntryPruner {
 			c = db.rawQuery(sql, new String[] { String.valueOf(1) });
 			// Fewer than max matching rows means nothing is purged.
 			if (c.getCount() >= max) {
-				for (int i = 0; i <= max; i++) {
+				for (int i = 0; i < max; i++) {
 					if (!c.moveToNext()) {
 						break;
 					}

@@ -31,6 +31,12 @@ public class LoginActivity extends BaseActivity {
 
     int errorCode;
 
+    /**
+     * The click whose login is under way. A recreated screen (rotation) takes it over, so that the
+     * result reaches the screen that shows its progress dialog.
+     */
+    LoginClickListener pendingLogin;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +67,15 @@ public class LoginActivity extends BaseActivity {
         usernameField.addTextChangedListener(textWatcher);
         passwordField.addTextChangedListener(textWatcher);
         submitButton.setOnClickListener(new LoginClickListener(this));
+        pendingLogin = (LoginClickListener) getLastNonConfigurationInstance();
+        if (pendingLogin != null) {
+            pendingLogin.activity = this;
+        }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return pendingLogin;
     }
 
     @Override
@@ -84,7 +99,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             }
             // Dialog 1 is the error notice. errorCode is read when it is built, so it must be
-            // assigned before showDialog(1).
+            // assigned before showDialog(1), and a built one removed first.
             case 1: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);

@@ -6,7 +6,8 @@ import com.cyvotia.app381561.util.AirplaneModeUtils;
 
 final class LoginClickListener implements View.OnClickListener {
 
-    final LoginActivity activity;
+    // The screen that shows the result; a recreated screen takes it over.
+    LoginActivity activity;
 
     LoginClickListener(LoginActivity activity) {
         this.activity = activity;
@@ -19,6 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginResultListener resultListener = new LoginResultListener(this);
+        activity.pendingLogin = this;
         activity.showDialog(0);
         String username = activity.usernameField.getText().toString();
         String password = activity.passwordField.getText().toString();

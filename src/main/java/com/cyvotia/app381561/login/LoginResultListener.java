@@ -39,6 +39,8 @@ final class LoginResultListener implements Callback {
         // Must be set before showDialog(1), whose builder reads it.
         clickListener.activity.errorCode = errorCode;
         clickListener.activity.removeDialog(0);
+        // The error dialog is built anew, as its text depends on the error code.
+        clickListener.activity.removeDialog(1);
         clickListener.activity.showDialog(1);
     }
 

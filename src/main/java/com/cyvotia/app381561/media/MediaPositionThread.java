@@ -15,7 +15,8 @@ public abstract class MediaPositionThread extends Thread {
 	 */
 	private int duration;
 	
-	private boolean running = false;
+	// Set before start, not in run(), so a halt() before run() begins is not undone.
+	private boolean running = true;
 	private long pollInterval = 500L;
 	
 	private int lastPosition = -1;
@@ -31,7 +32,6 @@ public abstract class MediaPositionThread extends Thread {
 	
 	@Override
 	public void run() {
-		this.running = true;
 		while (running) {
 			try {
 				if (player.isPlaying()) {

@@ -44,6 +44,12 @@ public class MessagePostageActivity extends BaseActivity {
     
     int errorCode;
     
+    /**
+     * The click whose message is being sent. A recreated form (rotation) takes it over, so that
+     * the result reaches the form that shows its progress dialog.
+     */
+    SubmitClickListener pendingSubmit;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +78,7 @@ public class MessagePostageActivity extends BaseActivity {
         if (ExternalFilesDirCheck.isSupported()) {
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
         } else {
-            cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", this.getPackageName()));
+            cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", this.getPackageName()));
         }
         
         this.setContentView(R.layout.message_postage_activity);
@@ -85,6 +91,15 @@ public class MessagePostageActivity extends BaseActivity {
         messageText.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachmentClickListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
+        pendingSubmit = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (pendingSubmit != null) {
+            pendingSubmit.activity = this;
+        }
+    }
+    
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return pendingSubmit;
     }
     
     @Override
@@ -184,6 +199,10 @@ public class MessagePostageActivity extends BaseActivity {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndexOrThrow(datafolderpath[0]);
                     picturePath = c.getString(columnIndex);
+                    // A picture with no local file cannot be attached; the attachment stays as it was.
+                    if (picturePath == null) {
+                        return;
+                    }
                     attachment = new File(picturePath);
                     break;
                 default:
@@ -196,7 +215,10 @@ public class MessagePostageActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
-        cameraPictureFile.delete();
+        // A recreated form (rotation) keeps the picture its saved state still points to.
+        if (isFinishing()) {
+            cameraPictureFile.delete();
+        }
         
         super.onDestroy();
     }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.cyvotia.app381561.util.AirplaneModeUtils;
 
 final class SubmitClickListener implements View.OnClickListener {
-    final MessagePostageActivity activity;
+    // The form that shows the result; a recreated form takes it over.
+    MessagePostageActivity activity;
     
     SubmitClickListener(MessagePostageActivity activity) {
         this.activity = activity;
@@ -14,6 +15,7 @@ final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SubmitCallbackAdapter callback = new SubmitCallbackAdapter(this);
+        activity.pendingSubmit = this;
         activity.showDialog(MessagePostageActivity.DIALOG_PROGRESS);
         
         String currentMessageText = activity.messageText.getText().toString();

@@ -59,11 +59,14 @@ public class PhoneGapTabActivity extends TabActivity {
 	
 	@Override
     protected void onDestroy() {
-		// Before super.onDestroy, the ad is detached from its parent and a WebView ad is
-		// destroyed.
+		// Before super.onDestroy, the ad is detached from its parent, if it was attached, and a
+		// WebView ad is destroyed.
 		if (adView!=null){
 			ViewGroup parent = (ViewGroup) adView.getParent();
-			parent.removeView(adView);
+			// An ad that has not loaded was never attached.
+			if (parent != null) {
+				parent.removeView(adView);
+			}
 			if (adView instanceof WebView){
 				WebView webView = (WebView) adView;
 				webView.destroy();

@@ -72,6 +72,8 @@ public final class SectionAdapter extends BaseAdapter {
         
         final ModuleInfo module = (ModuleInfo) sections.get(position);
         vh.title.setText(module.getName());
+        // Cleared first, so a recycled row never shows the previous module's icon.
+        vh.image.setImageBitmap(null);
         if (module.getIcon() != null) {
             InputStream is = null;
             try {

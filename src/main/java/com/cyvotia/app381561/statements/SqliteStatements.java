@@ -27,17 +27,23 @@ public final class SqliteStatements extends AssetStatementLoader {
     
     @Override
     public final void executeUpdate(String script) {
-    	// The statement runs without returning rows and is closed once it has executed.
+    	// The statement runs without returning rows and is closed once it has executed or failed.
     	SQLiteStatement stmt = database.compileStatement(script);
-    	stmt.execute();
-    	stmt.close();
+    	try {
+    		stmt.execute();
+    	} finally {
+    		stmt.close();
+    	}
     }
 
 	@Override
 	public final void executeInsert(String script) {
     	// Insert runs exactly like update here; only the mode chosen in the executor differs.
     	SQLiteStatement stmt = database.compileStatement(script);
-    	stmt.execute();
-    	stmt.close();
+    	try {
+    		stmt.execute();
+    	} finally {
+    		stmt.close();
+    	}
 	}
 }

@@ -98,11 +98,11 @@ public abstract class StatementExecutor {
 		
 		// Check return type specified.
 		final ReturnType type;
-		// An unknown type name throws from valueOf; that exception reaches the catch in
-		// executeScripts, which logs the statement as a script error.
+		// An unknown type name gives null, so the statement is logged and ignored like a missing
+		// one.
 		if (script.getType() != null && 
-			ReturnType.valueOf(script.getType()) != null) {
-			type = ReturnType.valueOf(script.getType());
+			valueOf(ReturnType.class, script.getType()) != null) {
+			type = valueOf(ReturnType.class, script.getType());
 		}
 		else {
 			TrackerModule.getTracker().error("Dependent script [" + script.getSql() + "] with id [" + script.getId() + "] does not designate a valid return type [" + joinNames(ReturnType.values()) +"]. Statement will be ignored.");
@@ -112,8 +112,8 @@ public abstract class StatementExecutor {
 		// Check the condition.
 		final Condition condition;
 		if (script.getCondition() != null &&
-			Condition.valueOf(script.getCondition()) != null) { 
-			condition = Condition.valueOf(script.getCondition());
+			valueOf(Condition.class, script.getCondition()) != null) { 
+			condition = valueOf(Condition.class, script.getCondition());
 		}
 		else {
 			TrackerModule.getTracker().error("Dependent script [" + script.getSql() + "] with id [" + script.getId() + "] does not designate a valid condition [" + joinNames(Condition.values()) +"]. Statement will be ignored.");
@@ -172,7 +172,7 @@ public abstract class StatementExecutor {
     		dbAction = StatementMode.select;
     	}
     	else {
-    		dbAction = StatementMode.valueOf(script.getMode());
+    		dbAction = valueOf(StatementMode.class, script.getMode());
     		if (dbAction == null) {
         		TrackerModule.getTracker().warn("Invalid statement mode [" + script.getMode() + "] for dependent statement [" + script.getSql() + "] with id [" + script.getId() + "].   Default mode [select] will be used.");
         		dbAction = StatementMode.select;
@@ -268,6 +268,18 @@ public abstract class StatementExecutor {
     	}
 		
 		return result;
+	}
+
+	/**
+	 * The constant of that name, or null for an unknown name, where Enum.valueOf throws.
+	 */
+	private static <T extends Enum<T>> T valueOf(final Class<T> type, final String name) {
+		try {
+			return Enum.valueOf(type, name);
+		}
+		catch (IllegalArgumentException ex) {
+			return null;
+		}
 	}
 
 	/**

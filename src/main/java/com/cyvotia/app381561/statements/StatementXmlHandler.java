@@ -58,9 +58,9 @@ public final class StatementXmlHandler extends DefaultHandler {
 	@Override
 	public final void characters(char buffer[], int start, int length) {			
 		if (this.currentStatement != null) {
-		    // SAX may deliver one text node over several calls; each non-blank piece is trimmed
-		    // and appended, and whitespace-only pieces such as indentation are dropped.
-		    final String value = new String(buffer, start, length).trim();    
+		    // SAX may deliver one text node over several calls, split at a space or an entity;
+		    // each piece is appended whole and endElement trims the joined text.
+		    final String value = new String(buffer, start, length);    
 		    if (value.length() > 0) {
 		    	
 		    	if (this.currentStatement.getSql() == null) {
@@ -72,6 +72,17 @@ public final class StatementXmlHandler extends DefaultHandler {
 			}
 		}
 	}	
+
+	@Override
+	public final void endElement(final String uri, final String localName, final String qName) {
+		// Text after the statement, such as in a following element, is not its SQL.
+		if (localName.equalsIgnoreCase("statement") && this.currentStatement != null) {
+			if (this.currentStatement.getSql() != null) {
+				this.currentStatement.setSql(this.currentStatement.getSql().trim());
+			}
+			this.currentStatement = null;
+		}
+	}
 
 	public final Map getStatements() {
 		return this.statements;

@@ -28,6 +28,8 @@ public class CustomSlidingDrawer extends SlidingDrawer {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         TrackerModule.getTracker().debug("CustomSlidingDrawer touched");
+        // The drawer still tracks the handle; the event is consumed either way.
+        super.onTouchEvent(event);
         return true;
     }
 }

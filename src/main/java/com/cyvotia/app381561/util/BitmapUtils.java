@@ -58,18 +58,17 @@ public final class BitmapUtils {
 
         float ratio = (float) ((float) width / (float) height);
 
-        // The longer side takes its requested size, and the other is derived from the other
-        // requested size and ratio. 200x100 with 150x150 requested gives ratio 2 and 150x75;
-        // 100x200 gives 75x150.
+        // The longer side takes its requested size, and the other is derived from that size and
+        // the ratio. 200x100 with 150x150 requested gives ratio 2 and 150x75; 100x200 gives 75x150.
         if (width > height) {
             // image is wider than tall, scale by width, relative to ratio
             width = reqWidth;
-            height = (int) (reqHeight / ratio);
+            height = (int) (reqWidth / ratio);
 
         } else if (height > width) {
             // image is taller than wide, scale by height, relative to ratio
             height = reqHeight;
-            width = (int) (reqWidth * ratio);
+            width = (int) (reqHeight * ratio);
 
         } else {
             // width and height are same

@@ -46,7 +46,7 @@ public abstract class FilePersistable extends AbstractPersistable {
             }
         }
 
-        return false;
+        return true;
     }
 
     public boolean readFrom(Context ctx) throws IOException {

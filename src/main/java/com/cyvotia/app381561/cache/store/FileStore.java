@@ -70,7 +70,8 @@ public abstract class FileStore {
 
                     properties.clear();
 
-                    String[] data = currentLine.split("\\|");
+                    // -1 keeps a trailing empty field: an entry whose map is empty.
+                    String[] data = currentLine.split("\\|", -1);
                     //Only instantiate classes that can be restored from a map
                     Class<?> type = Class.forName(new String(Base64Codec.decode(data[0])), false, FileStore.class.getClassLoader());
                     if (!MapSerializable.class.isAssignableFrom(type)) {
@@ -82,12 +83,13 @@ public abstract class FileStore {
 
                     //Resolving properties
                     String[] nvp = data[1].split("\\,");
-                    if (nvp.length > 0) {
+                    if (data[1].length() > 0) {
                         String[] name;
                         String[] value;
                         for (int i = 0; i < nvp.length; i++) {
-                            name = nvp[i].split("\\:");
-                            value = nvp[i].split("\\:");
+                            // -1 keeps the empty value of a null or empty string.
+                            name = nvp[i].split("\\:", -1);
+                            value = nvp[i].split("\\:", -1);
                             properties.put(new String(Base64Codec.decode(name[0])), new String(Base64Codec.decode(value[1])));
                         }
                         inst.fromMap(properties);
@@ -135,18 +137,18 @@ public abstract class FileStore {
         try {
             file = new File(path);
 
-            // When a leftover _tmp exists, it is deleted and the current store file is moved onto
-            // that path as a backup.
+            // A leftover _tmp is deleted, and the current store file is moved onto that path as a
+            // backup.
             if (file.exists()) {
                 tempFile = new File(tmpPath);
                 if (tempFile.exists()) {
                     //do some cleanup...dead temp files
                     if (!tempFile.delete())
                         throw new IOException("Could not delete temp file [" + tmpPath + "]");
-
-                    if (!file.renameTo(tempFile))
-                        throw new IOException("Could not rename store file [" + path + "] to temp file [" + tmpPath + "]");
                 }
+
+                if (!file.renameTo(tempFile))
+                    throw new IOException("Could not rename store file [" + path + "] to temp file [" + tmpPath + "]");
             }
 
             // Creates or truncates the store file. With compression it is not a valid gzip file
@@ -210,9 +212,9 @@ public abstract class FileStore {
         } catch (IOException e) {
             //Rename the original file back or it will never get persisted
             if (tempFile != null && file != null) {
-                // Only an IOException leads here. The backup is moved back when the new file is
-                // gone.
-                if (tempFile.exists() && !file.exists()) {
+                // Only an IOException leads here. The backup is moved back over the partly written
+                // file.
+                if (tempFile.exists()) {
                     tempFile.renameTo(file);
                 }
             }

@@ -2,11 +2,12 @@ package com.cyvotia.app381561.feed.cache;
 
 import android.content.Context;
 
+import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.cache.Cacheable;
 import com.cyvotia.app381561.cache.loader.QueuedCache;
 import com.cyvotia.app381561.callback.ResultListener;
 import com.cyvotia.app381561.config.AppConfig;
-import com.cyvotia.app381561.feed.loader.DefaultFeedLoader;
+import com.cyvotia.app381561.feed.loader.BaseFeedLoader;
 import com.cyvotia.app381561.feed.components.Entity;
 import com.cyvotia.app381561.feed.components.Feed;
 import com.cyvotia.app381561.feed.FeedService;
@@ -17,7 +18,7 @@ import com.cyvotia.app381561.util.StorageUtils;
  */
 public final class FeedCache extends QueuedCache implements FeedService {
 
-	private DefaultFeedLoader loader;
+	private BaseFeedLoader loader;
 	
 	protected FeedCache() {
 		super(null, 0, 0);
@@ -33,7 +34,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 		return super.loadData((String) feedUrl, feedRef);
 	}
 	
-	public final DefaultFeedLoader getLoader() {
+	public final BaseFeedLoader getLoader() {
 		return loader;
 	}
 
@@ -52,8 +53,9 @@ public final class FeedCache extends QueuedCache implements FeedService {
 
 	@Override
 	public final Entity getEntity(String feedUrl, String entityUrl) {
-		return getFeed(feedUrl)
-					.findByUrl(entityUrl);
+		// Yields null when the feed is not cached, as it does for an entry the feed lacks.
+		Feed feed = getFeed(feedUrl);
+		return feed != null ? feed.findByUrl(entityUrl) : null;
 	}
 
 	@Override
@@ -65,6 +67,8 @@ public final class FeedCache extends QueuedCache implements FeedService {
 	@Override
 	public final void configure(Context c) {
 		super.configure(c);
+		// The feed component's loader: its parser and downloader fetch and read each feed.
+		loader = ModuleManager.getInstance().getUpdate().getFeedManager();
 
 		setDefaultTtl(AppConfig.getInstance()
 									.getLong("feed.cache.defaultTTL", -1L));

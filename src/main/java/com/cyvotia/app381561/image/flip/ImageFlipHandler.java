@@ -44,9 +44,8 @@ public final class ImageFlipHandler implements MessageCallback {
         int displayed;
         TrackerModule.getTracker().debug("Image [" + imageKey + "] loaded");
         ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(imageKey);
-        if (ref != null) {
-            cachedDrawable = ref.loadDrawable(context);
-        }
+        // Without an entry nothing is shown, not the image an earlier handler loaded.
+        cachedDrawable = ref != null ? ref.loadDrawable(context) : null;
         // recycle2() may already have recycled this bitmap, so check that before showing it.
         if (cachedDrawable != null && !cachedDrawable.isRecycled()) {
             imageView.setImageDrawable(cachedDrawable);

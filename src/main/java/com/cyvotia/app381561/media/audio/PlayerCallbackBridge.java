@@ -27,8 +27,9 @@ final class PlayerCallbackBridge extends AudioCallbackStub {
 
 	@Override
 	public final void onResume() {
+		// The listener has no resume of its own: playing again is onPlay.
 		if (player.listener != null)
-			player.listener.onSeekComplete();		
+			player.listener.onPlay();
 	}
 
 	@Override
@@ -46,13 +47,13 @@ final class PlayerCallbackBridge extends AudioCallbackStub {
 	@Override
 	public final void onPrepared() {
 		if (player.listener != null)
-			player.listener.onStop();
+			player.listener.onPrepared();
 	}
 
 	@Override
 	public final void onPause() {
 		if (player.listener != null)
-			player.listener.onPrepared();
+			player.listener.onPause();
 	}
 
 	@Override
@@ -63,8 +64,9 @@ final class PlayerCallbackBridge extends AudioCallbackStub {
 
 	@Override
 	public final void onCompletion()  {
+		// The listener has no completion of its own: the track has stopped.
 		if (player.listener != null)
-			player.listener.onPause();
+			player.listener.onStop();
 	}
 
 	@Override

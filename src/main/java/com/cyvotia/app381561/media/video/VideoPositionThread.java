@@ -8,7 +8,8 @@ import android.widget.VideoView;
 public abstract class VideoPositionThread extends Thread {
 	private VideoView video;
 	
-	private boolean running = false;
+	// Set before start, not in run(), so a halt() before run() begins is not undone.
+	private boolean running = true;
 	private int duration;
 	private long pollInterval = 500L;
 	
@@ -30,7 +31,6 @@ public abstract class VideoPositionThread extends Thread {
 	
 	@Override
 	public void run() {
-		this.running = true;
 		while (running) {
 			if(video.isPlaying()) {
 				// update position
