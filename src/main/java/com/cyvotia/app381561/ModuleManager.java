@@ -44,19 +44,19 @@ public final class ModuleManager implements Component {
      * replaces the map entry but still appends to startOrder.
      */
     public static int loggerId = 10;
-    private static int networkId = 20;
-    private static int storageId = 30;
-    private static int dialogId = 40;
+    private static int displayId = 20;
+    private static int configurationId = 30;
+    private static int platformId = 40;
     private static int imageId = 50;
-    private static int headerId = 60;
-    private static int themeId = 70;
-    private static int toolbarId = 80;
-    private static int socialId = 90;
-    private static int configId = 100;
-    private static int analyticsId = 110;
-    private static int adsId = 120;
-    private static int menuId = 130;
-    private static int updateId = 140;
+    private static int handlerId = 60;
+    private static int navigationId = 70;
+    private static int adsId = 80;
+    private static int analyticsId = 90;
+    private static int contentSwitcherId = 100;
+    private static int sessionId = 110;
+    private static int connectivityId = 120;
+    private static int databaseId = 130;
+    private static int feedsId = 140;
 
     /**
      * This map orders entries by id, but it only serves lookups. Lifecycle order comes from
@@ -91,21 +91,21 @@ public final class ModuleManager implements Component {
             //the order in which we register these components is important because it
             //is the order in which the modules are started.
             instance.register( loggerId, new TrackerModule());
-            instance.register( networkId, new DisplayComponent());
-            instance.register( storageId, new ConfigComponent());
-            instance.register( dialogId, new PlatformModule());
+            instance.register( displayId, new DisplayComponent());
+            instance.register( configurationId, new ConfigComponent());
+            instance.register( platformId, new PlatformModule());
             instance.register( imageId, new ImageModule());
-            // menuId is registered sixth, before headerId. Start order follows these calls, not
+            // databaseId is registered sixth, before handlerId. Start order follows these calls, not
             // the numeric ids.
-            instance.register( menuId, new DatabaseModule());
-            instance.register( headerId, new HandlerModule());
-            instance.register( themeId, new NavigationModule());
-            instance.register( toolbarId, new AdsModule());
-            instance.register( socialId, new AnalyticsModule());
-            instance.register( configId, new ContentSwitcherModule());
-            instance.register( analyticsId, new SessionComponent());
-            instance.register( adsId, new ConnectivityModule());
-            instance.register( updateId, new FeedComponent());
+            instance.register( databaseId, new DatabaseModule());
+            instance.register( handlerId, new HandlerModule());
+            instance.register( navigationId, new NavigationModule());
+            instance.register( adsId, new AdsModule());
+            instance.register( analyticsId, new AnalyticsModule());
+            instance.register( contentSwitcherId, new ContentSwitcherModule());
+            instance.register( sessionId, new SessionComponent());
+            instance.register( connectivityId, new ConnectivityModule());
+            instance.register( feedsId, new FeedComponent());
             mgr.initialized = true;
         }
         return instance;
@@ -127,52 +127,52 @@ public final class ModuleManager implements Component {
         return (TrackerModule) getModule(loggerId);
     }
 
-    public final DisplayComponent getNetwork() {
-        return (DisplayComponent) getModule(networkId);
+    public final DisplayComponent getDisplay() {
+        return (DisplayComponent) getModule(displayId);
     }
 
-    public final ConfigComponent getStorage() {
-        return (ConfigComponent)getModule(storageId);
+    public final ConfigComponent getConfiguration() {
+        return (ConfigComponent)getModule(configurationId);
     }
 
-    public final PlatformModule getDialog() {
-        return (PlatformModule)getModule(dialogId);
+    public final PlatformModule getPlatform() {
+        return (PlatformModule)getModule(platformId);
     }
 
-    public final ImageModule getImage() {
+    public final ImageModule getImages() {
         return (ImageModule)getModule(imageId);
     }
 
-    public final HandlerModule getHeader() {
-        return (HandlerModule)getModule(headerId);
+    public final HandlerModule getHandler() {
+        return (HandlerModule)getModule(handlerId);
     }
 
-    public final NavigationModule getTheme() {
-        return (NavigationModule)getModule(themeId);
+    public final NavigationModule getNavigation() {
+        return (NavigationModule)getModule(navigationId);
     }
 
-    public final AdsModule getToolbar() {
-        return (AdsModule)getModule(toolbarId);
+    public final AdsModule getAds() {
+        return (AdsModule)getModule(adsId);
     }
 
-    public final AnalyticsModule getSocial() {
-        return (AnalyticsModule)getModule(socialId);
+    public final AnalyticsModule getAnalytics() {
+        return (AnalyticsModule)getModule(analyticsId);
     }
 
-    public final ContentSwitcherModule getConfig() {
-        return (ContentSwitcherModule)getModule(configId);
+    public final ContentSwitcherModule getContentSwitcher() {
+        return (ContentSwitcherModule)getModule(contentSwitcherId);
     }
 
-    public final ConnectivityModule getAds() {
-        return (ConnectivityModule)getModule(adsId);
+    public final ConnectivityModule getConnectivity() {
+        return (ConnectivityModule)getModule(connectivityId);
     }
 
-    public final DatabaseModule getMenu() {
-        return (DatabaseModule)getModule(menuId);
+    public final DatabaseModule getDatabase() {
+        return (DatabaseModule)getModule(databaseId);
     }
 
-    public final FeedComponent getUpdate() {
-        return (FeedComponent)getModule(updateId);
+    public final FeedComponent getFeeds() {
+        return (FeedComponent)getModule(feedsId);
     }
 
 

@@ -199,7 +199,7 @@ public class AdsSessionTest {
     /** Asks the image cache (as the album grid does) for an image and returns the load status. */
     private static int loadImage(String url) {
         final Integer[] status = new Integer[1];
-        ModuleManager.getInstance().getImage().getImageCache().loadData(url, new ResultListener() {
+        ModuleManager.getInstance().getImages().getImageCache().loadData(url, new ResultListener() {
             @Override
             public void onSuccess(Object result, Integer code) {
                 status[0] = code;
@@ -225,15 +225,15 @@ public class AdsSessionTest {
     public void airplaneModeSetsTheOfflineStateAndSkipsRemoteFetches() throws Exception {
         AppTestSupport.startBackend();
         startMainScreen();
-        assertEquals(ConnectionState.CONNECTED, ModuleManager.getInstance().getAds().getState());
+        assertEquals(ConnectionState.CONNECTED, ModuleManager.getInstance().getConnectivity().getState());
         String image = "http://localhost:8381/images/photo2.png";
 
         setAirplaneMode(true);
-        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleManager.getInstance().getAds().getState());
+        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleManager.getInstance().getConnectivity().getState());
         assertEquals("offline, nothing fetched", 0x10001110, loadImage(image));
 
         setAirplaneMode(false);
-        assertEquals(ConnectionState.CONNECTED, ModuleManager.getInstance().getAds().getState());
+        assertEquals(ConnectionState.CONNECTED, ModuleManager.getInstance().getConnectivity().getState());
         assertEquals("fetched", 0x01000000, loadImage(image) & 0x11000000);
     }
 }

@@ -54,7 +54,7 @@ public class AlbumTest {
         assertTrue("the served images show as thumbnails",
                 AppTestSupport.waitFor(() -> shown(thumbnail(grid, 0)) && shown(thumbnail(grid, 1)), 10000));
         assertEquals("the missing image shows no thumbnail", View.GONE, thumbnail(grid, 2).getVisibility());
-        File image = ((ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(PHOTO1)).resolveFile(main);
+        File image = ((ImageCacheRef) ModuleManager.getInstance().getImages().getImageCache().get(PHOTO1)).resolveFile(main);
         assertTrue("the image is kept in the cache directory", image.isFile());
         assertTrue("and its thumbnail beside it", new File(image.getPath() + "_thumb").isFile());
     }
@@ -83,7 +83,7 @@ public class AlbumTest {
         try {
             MainActivity main = AppTestSupport.reachMainScreen(3);
             assertTrue("the index is restored at start",
-                    ModuleManager.getInstance().getImage().getImageCache().keys().containsAll(Arrays.asList(PHOTO1, PHOTO2)));
+                    ModuleManager.getInstance().getImages().getImageCache().keys().containsAll(Arrays.asList(PHOTO1, PHOTO2)));
             GridView again = openAlbum(main);
             assertTrue("the kept thumbnails show",
                     AppTestSupport.waitFor(() -> shown(thumbnail(again, 0)) && shown(thumbnail(again, 1)), 10000));

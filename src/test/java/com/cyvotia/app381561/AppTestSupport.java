@@ -90,7 +90,7 @@ public final class AppTestSupport {
     public static void resetApp() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         try {
-            ModuleManager.getInstance().getMenu().stop(context);
+            ModuleManager.getInstance().getDatabase().stop(context);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

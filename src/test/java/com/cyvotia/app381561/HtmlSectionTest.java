@@ -90,7 +90,7 @@ public class HtmlSectionTest {
         ListView list = (ListView) main.findViewById(R.id.feedview);
         assertTrue("the main screen lists the picked section's entries", AppTestSupport.waitFor(
                 () -> AppTestSupport.describe(list).contains("Service restored"), 10000));
-        assertEquals("Updates", ModuleManager.getInstance().getTheme().getCurrent().title);
+        assertEquals("Updates", ModuleManager.getInstance().getNavigation().getCurrent().title);
     }
 
     @Test

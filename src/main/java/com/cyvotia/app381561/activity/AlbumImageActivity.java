@@ -57,7 +57,7 @@ public class AlbumImageActivity extends BaseActivity {
 		
 		// The loader reports through imageListener, which is bound to this activity; results reach
 		// handleMessage.
-		ModuleManager.getInstance().getImage().getImageCache().loadData(url, imageListener);
+		ModuleManager.getInstance().getImages().getImageCache().loadData(url, imageListener);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 			
 			ModuleManager.getInstance().start(this);
-			ModuleManager.getInstance().getMenu().start(this);
+			ModuleManager.getInstance().getDatabase().start(this);
 			
 			/*
 			 * Calculate the destination -- the actual content viewer.
@@ -37,7 +37,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String url = (String)getIntent().getExtras().getString("url");
 			// The destination intent is not started here; it goes to FeedLaunchListener along with
 			// the load of url.
-			ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(url, new FeedLaunchListener(this, intent));
+			ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, new FeedLaunchListener(this, intent));
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 			// On any setup failure, audio playback is stopped: stopping the audio service releases

@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 			ModuleManager.getInstance().start(this);
-			ModuleManager.getInstance().getMenu().start(this);
+			ModuleManager.getInstance().getDatabase().start(this);
 			
-			AppSettings config = ModuleManager.getInstance().getStorage().getConfig();
+			AppSettings config = ModuleManager.getInstance().getConfiguration().getSettings();
 			config.getTheme().applyTo(this, config.getDisplayName());
 	
 	        LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
@@ -80,10 +80,10 @@ public class MainActivity extends BaseActivity {
 	        this.statusText = (TextView)statusText;
 	        // adView stays null when the toolbar is disabled. onDestroy and refresh both check for
 	        // that.
-	        if (ModuleManager.getInstance().getToolbar().isEnabled()) {
-	        	adView = ModuleManager.getInstance().getToolbar().createView(this, adMarker);
+	        if (ModuleManager.getInstance().getAds().isEnabled()) {
+	        	adView = ModuleManager.getInstance().getAds().createView(this, adMarker);
 	        	MainLayoutCallback callback = new MainLayoutCallback(this, adMarker);
-	        	ModuleManager.getInstance().getToolbar().display(adView, callback);
+	        	ModuleManager.getInstance().getAds().display(adView, callback);
 	        }
 	        
 	        /*
@@ -105,13 +105,13 @@ public class MainActivity extends BaseActivity {
 	        
 	        // Reopen the current history entry if there is one. Otherwise open the first
 	        // configured module, with its type name mapped to a content id.
-	        if (ModuleManager.getInstance().getTheme().getCurrent() != null) {
-	    		ModuleManager.getInstance().getTheme().navigate(this, ModuleManager.getInstance().getTheme().getCurrent());
+	        if (ModuleManager.getInstance().getNavigation().getCurrent() != null) {
+	    		ModuleManager.getInstance().getNavigation().navigate(this, ModuleManager.getInstance().getNavigation().getCurrent());
 	    	} else {
-	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getConfig().getFirstModule(); 
-	    		ModuleManager.getInstance().getConfig();
+	    		ModuleInfo firstModule = ModuleManager.getInstance().getConfiguration().getSettings().getFirstModule(); 
+	    		ModuleManager.getInstance().getContentSwitcher();
 	    		int contentType = ContentSwitcherModule.idForName(firstModule.getType());
-	    		ModuleManager.getInstance().getTheme().navigate(this, firstModule.getUrl(), firstModule.getName(), contentType);
+	    		ModuleManager.getInstance().getNavigation().navigate(this, firstModule.getUrl(), firstModule.getName(), contentType);
 	    	}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -128,14 +128,14 @@ public class MainActivity extends BaseActivity {
 				statusText.setText(newStatus);
 			}
 		} else {
-			ModuleManager.getInstance().getHeader().dispatch(this, message);
+			ModuleManager.getInstance().getHandler().dispatch(this, message);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		try {
-			ModuleManager.getInstance().getMenu().onDestroy(this);
+			ModuleManager.getInstance().getDatabase().onDestroy(this);
 			ModuleManager.getInstance().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 	protected void onPause() {
 		try {
 			ModuleManager.getInstance().onPause(this);
-			ModuleManager.getInstance().getMenu().onPause(this);
+			ModuleManager.getInstance().getDatabase().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			ModuleManager.getInstance().onResume(this);
-			ModuleManager.getInstance().getMenu().onResume(this);
+			ModuleManager.getInstance().getDatabase().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			ModuleManager.getInstance().onCreate(this);
-			ModuleManager.getInstance().getMenu().start(this);
+			ModuleManager.getInstance().getDatabase().start(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			ModuleManager.getInstance().onDestroy(this);
-			ModuleManager.getInstance().getMenu().stop(this);
+			ModuleManager.getInstance().getDatabase().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
 		if (slideout != null && slideout.isOpened()) {
 			slideout.animateClose();
 		}
-		if (!ModuleManager.getInstance().getTheme().navigateToCurrent(this)) {
+		if (!ModuleManager.getInstance().getNavigation().navigateToCurrent(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -262,12 +262,12 @@ public class MainActivity extends BaseActivity {
 			/*
 			 * Either a history entry is current, or the first module is used
 			 */
-	        if (ModuleManager.getInstance().getTheme().getCurrent() != null) {
-	        	HistoryEntry current = ModuleManager.getInstance().getTheme().getCurrent();
+	        if (ModuleManager.getInstance().getNavigation().getCurrent() != null) {
+	        	HistoryEntry current = ModuleManager.getInstance().getNavigation().getCurrent();
 	        	currentUrl = current.key;
 	        	currentName = current.title;
 	    	} else {
-	    		ModuleInfo firstModule = ModuleManager.getInstance().getStorage().getConfig().getFirstModule(); 
+	    		ModuleInfo firstModule = ModuleManager.getInstance().getConfiguration().getSettings().getFirstModule(); 
 	    		currentUrl = firstModule.getUrl();
 	    		currentName = firstModule.getName();
 	    	}
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 	        /*
 	    	 * The module's type decides between the album and the feed view
 	    	 */
-	    	ModuleInfo moduleInfo = (ModuleInfo)ModuleManager.getInstance().getStorage().getConfig().getModules().get(currentUrl);
+	    	ModuleInfo moduleInfo = (ModuleInfo)ModuleManager.getInstance().getConfiguration().getSettings().getModules().get(currentUrl);
 	    	
 	    	FeedLoadListener loader = null;
 			// Type "album" loads into the grid with code 10003. Any other type loads into the list
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
 			
 			// The ad is reloaded with no callback, unlike the first load in onCreate.
 			if (adView != null) {
-				ModuleManager.getInstance().getToolbar().display(adView, null);
+				ModuleManager.getInstance().getAds().display(adView, null);
 			}
 		} else {
 			DialogUtils.showErrorDialog(this, "No Internet Connection");

@@ -31,17 +31,17 @@ public class SplashActivity extends BaseActivity {
 		try {
 			// Storage is initialized here, before its settings and properties are read below.
 			ModuleManager.getInstance().getLogger().start(this);
-			ModuleManager.getInstance().getStorage().start(this);
-			ModuleManager.getInstance().getTheme().start((Context) this);
-			ModuleManager.getInstance().getDialog().start(this);
-			ModuleManager.getInstance().getImage().start(this);
-			ModuleManager.getInstance().getMenu().start(this);
-			ModuleManager.getInstance().getUpdate().start(this);
+			ModuleManager.getInstance().getConfiguration().start(this);
+			ModuleManager.getInstance().getNavigation().start((Context) this);
+			ModuleManager.getInstance().getPlatform().start(this);
+			ModuleManager.getInstance().getImages().start(this);
+			ModuleManager.getInstance().getDatabase().start(this);
+			ModuleManager.getInstance().getFeeds().start(this);
 			TrackerModule.getTracker().debug("Splash Activity Starting");
 			
 			getWindow().setWindowAnimations(0);
 			
-			String splashscreen = ModuleManager.getInstance().getStorage().getConfig().getSplashUrl();
+			String splashscreen = ModuleManager.getInstance().getConfiguration().getSettings().getSplashUrl();
 			// With no splash URL, the screen is skipped and no wait thread or load is started.
 			if (StringUtils.isNullOrBlank(splashscreen)) {
 				openNextScreen();
@@ -50,14 +50,14 @@ public class SplashActivity extends BaseActivity {
 				
 				startTime = System.currentTimeMillis();
 				// "splash.max.ms" defaults to 5000 and is the wait thread's limit.
-				int delay = ModuleManager.getInstance().getStorage().getAppConfig().getInt("splash.max.ms", 5000);
+				int delay = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("splash.max.ms", 5000);
 				
 				/* Load the current history entry, or the first module if there is none */
-				HistoryEntry entry = ModuleManager.getInstance().getTheme().getCurrent();
+				HistoryEntry entry = ModuleManager.getInstance().getNavigation().getCurrent();
 				// Preload the current history entry, or the first module when history is empty.
-				String url = entry != null ? entry.key : ModuleManager.getInstance().getStorage().getConfig().getFirstModule().getUrl();
+				String url = entry != null ? entry.key : ModuleManager.getInstance().getConfiguration().getSettings().getFirstModule().getUrl();
 				SplashLoadListener listener = new SplashLoadListener(this);
-				ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(url, listener);
+				ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, listener);
 				
 				SplashWaitThread waitThread = new SplashWaitThread(this, delay, listener);
 				// A daemon thread, so it never keeps the process alive by itself.
@@ -80,8 +80,8 @@ public class SplashActivity extends BaseActivity {
 			return;
 		}
 		TrackerModule.getTracker().debug("Splash screen going to main...");
-		if (ModuleManager.getInstance().getStorage().getConfig().isLogin()) {
-			String loginUrl = ModuleManager.getInstance().getStorage().getConfig().getLoginUrl();
+		if (ModuleManager.getInstance().getConfiguration().getSettings().isLogin()) {
+			String loginUrl = ModuleManager.getInstance().getConfiguration().getSettings().getLoginUrl();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("com.cyvotia.app381561.UiExtra.URL", loginUrl);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 		if (message.what == 10001) {
 			try {
 				minDelayPassed = true; 
-				int delay = ModuleManager.getInstance().getStorage().getAppConfig().getInt("splash.min.ms", 3000);
+				int delay = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("splash.min.ms", 3000);
 				long elapsed = System.currentTimeMillis() - startTime;
 				if (elapsed < delay) {
 					try {

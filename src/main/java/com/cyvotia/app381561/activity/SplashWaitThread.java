@@ -27,7 +27,7 @@ final class SplashWaitThread extends Thread {
       }
 
       if (!this.activity.minDelayPassed) {
-         ModuleManager.getInstance().getUpdate().getFeed().cancel();
+         ModuleManager.getInstance().getFeeds().getFeed().cancel();
          this.listener.loaded = true;
          this.activity.openNextScreen();
       }

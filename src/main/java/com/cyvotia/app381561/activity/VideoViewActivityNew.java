@@ -83,7 +83,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer.initialize(this, null, null, null, null,
 				new VideoAudioListener(this));
 		
-		bufferPercent = ModuleManager.getInstance().getStorage().getAppConfig().getFloat("video.buffer.percent");
+		bufferPercent = ModuleManager.getInstance().getConfiguration().getAppConfig().getFloat("video.buffer.percent");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
             url = bundle1.getString("url");
             entryUrl = bundle1.getString("entry_url");
             ModuleManager.getInstance().start(this);
-            ModuleManager.getInstance().getMenu().start(this);
+            ModuleManager.getInstance().getDatabase().start(this);
             new ActionBarHelper();
             setContentView(ActionBarHelper.createActionBar(this, R.layout.feed_web_view, entryUrl));
             WebView webview = (WebView)findViewById(R.id.feed_entry_webview);
@@ -81,10 +81,10 @@ public class WebViewActivity extends BaseActivity {
             websettings.setPluginsEnabled(true);
             websettings.setGeolocationEnabled(true);
             TrackerModule.getTracker().debug("Loading entry for URL " + entryUrl);
-            Feed feed = ModuleManager.getInstance().getUpdate().getFeed().getFeed(url);
+            Feed feed = ModuleManager.getInstance().getFeeds().getFeed().getFeed(url);
 
             if (url != null) {
-                entry = ModuleManager.getInstance().getUpdate().getFeed().getEntity(feed.getUrl(), entryUrl);
+                entry = ModuleManager.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
                 if (entry != null) {
                     Entity eObj = entry;
                     boolean mBool;
@@ -126,15 +126,15 @@ public class WebViewActivity extends BaseActivity {
                         htmlBuilder.append("<style>");
 
                         htmlBuilder.append("#cyvotia-header-title {font-size:16pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
+                        htmlBuilder.append(ModuleManager.getInstance().getConfiguration().getSettings().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("#cyvotia-header-author {font-size:12pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
+                        htmlBuilder.append(ModuleManager.getInstance().getConfiguration().getSettings().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("#cyvotia-header-date {font-size:10pt;color:");
-                        htmlBuilder.append(ModuleManager.getInstance().getStorage().getConfig().getTheme().getRowTitleColorCss());
+                        htmlBuilder.append(ModuleManager.getInstance().getConfiguration().getSettings().getTheme().getRowTitleColorCss());
                         htmlBuilder.append("}");
 
                         htmlBuilder.append("</style>");
@@ -223,7 +223,7 @@ public class WebViewActivity extends BaseActivity {
                         webView.setWebViewClient(new UrlRouter(callback, playVideoCallback, mapLinkListener, otherLinks));
 
                         // Append feed-specific CSS and JS snippets
-                        ModuleInfo modInfo = (ModuleInfo) ModuleManager.getInstance().getStorage().getConfig().getModules().get(url);
+                        ModuleInfo modInfo = (ModuleInfo) ModuleManager.getInstance().getConfiguration().getSettings().getModules().get(url);
                         if (modInfo != null) {
                             if (!StringUtils.isEmpty(modInfo.getCssSnippet()))
                                 styleBuilder.append(modInfo.getCssSnippet());
@@ -236,10 +236,10 @@ public class WebViewActivity extends BaseActivity {
 
                         // Load the toolbar view into the ad marker if enabled
                         LinearLayout adMarker = (LinearLayout)findViewById(R.id.web_ad_marker);
-                        if (ModuleManager.getInstance().getToolbar().isEnabled()) {
-                            audioPlayerView = ModuleManager.getInstance().getToolbar().createView(this, adMarker);
+                        if (ModuleManager.getInstance().getAds().isEnabled()) {
+                            audioPlayerView = ModuleManager.getInstance().getAds().createView(this, adMarker);
                             AudioBarCallback playerCallback = new AudioBarCallback(this, adMarker);
-                            ModuleManager.getInstance().getToolbar().display(audioPlayerView, playerCallback);
+                            ModuleManager.getInstance().getAds().display(audioPlayerView, playerCallback);
                         }
 
                         // Set the contents of the web view
@@ -371,7 +371,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
         case R.id.mnu_share:
-            String appUrl = ModuleManager.getInstance().getStorage().getConfig().getAppUrl();
+            String appUrl = ModuleManager.getInstance().getConfiguration().getSettings().getAppUrl();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

@@ -39,8 +39,8 @@ public final class AdsModule extends Module {
     
     // Ads stay enabled only when the config flag is on, an ad network is set and a network is
     // available at init.
-    enabled = ModuleManager.getInstance().getStorage().getAppConfig().getBoolean("ads.enabled") &&
-              StringUtils.isNullOrBlank(ModuleManager.getInstance().getStorage().getConfig().getAdType()) == false &&
+    enabled = ModuleManager.getInstance().getConfiguration().getAppConfig().getBoolean("ads.enabled") &&
+              StringUtils.isNullOrBlank(ModuleManager.getInstance().getConfiguration().getSettings().getAdType()) == false &&
               AirplaneModeUtils.isNetworkAvailable(context);
 
     return true;
@@ -53,7 +53,7 @@ public final class AdsModule extends Module {
   
   public void display(View view, AdLoadListener creator) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
-          .getStorage().getConfig().getAdType());
+          .getConfiguration().getSettings().getAdType());
     // An unknown or blank network makes display do nothing.
     if (adapter != null) {
       adapter.loadAd(view, creator);
@@ -62,7 +62,7 @@ public final class AdsModule extends Module {
 
   public View createView(Activity activity, View adEruptionView) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
-          .getStorage().getConfig().getAdType());
+          .getConfiguration().getSettings().getAdType());
     // Never returns null. Without a provider, the caller gets an empty View.
     return (adapter != null) ? adapter.createView(activity, adEruptionView) : new View(activity);
   }

@@ -18,9 +18,9 @@ public final class AnalyticsModule extends Module {
   protected boolean onInit(Context context) {
     // start crittercism
     getFlurryId();
-    String crittercismId = ModuleManager.getInstance().getStorage().getAppConfig().getString("crittercism.id");
-    String liveCrittercismKey = ModuleManager.getInstance().getStorage().getAppConfig().getString("crittercism.key");
-    String testCrittercismKey = ModuleManager.getInstance().getStorage().getAppConfig().getString("crittercism.secret");
+    String crittercismId = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.id");
+    String liveCrittercismKey = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.key");
+    String testCrittercismKey = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.secret");
     // The application context is passed so the library does not hold on to the activity.
     Crittercism.init(context.getApplicationContext(), crittercismId, liveCrittercismKey, testCrittercismKey);
     
@@ -74,14 +74,14 @@ public final class AnalyticsModule extends Module {
   
   private String getFlurryId() {
     if (flurryId == null) {
-      flurryId = ModuleManager.getInstance().getStorage().getAppConfig().getString("flurry.id");
+      flurryId = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("flurry.id");
     }
     
     return flurryId;
   }
   
   private static boolean isFlurryEnabled() {
-    AppConfig config = ModuleManager.getInstance().getStorage().getAppConfig();
+    AppConfig config = ModuleManager.getInstance().getConfiguration().getAppConfig();
     // Reads as disabled until the app config is loaded.
     return (config != null) ? config.getBoolean("flurry.enabled") : false;
   }

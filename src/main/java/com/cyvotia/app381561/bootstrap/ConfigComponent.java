@@ -16,8 +16,8 @@ import org.json.JSONException;
 
 public final class ConfigComponent extends Module {
 	
-	private AppConfig settings;
-	private AppSettings config;
+	private AppConfig appConfig;
+	private AppSettings settings;
 	private FallbackDownloader downloader;
 	
     @Override
@@ -25,23 +25,23 @@ public final class ConfigComponent extends Module {
     	    	
     	// Loading runs only while either field is unset; onRelease clears both, so the next init
     	// reads everything again.
-    	if (this.config == null || this.settings == null) {
+    	if (this.settings == null || this.appConfig == null) {
     		
     		// Load the settings. 
-    		this.settings = AppConfig.getInstance();
-    		this.settings.load(context);
+    		this.appConfig = AppConfig.getInstance();
+    		this.appConfig.load(context);
     		
     		// Load the local config
     		final AssetConfigSource assetsSource = new AssetConfigSource("config.json");
     		// The asset config is always read first: it supplies the host and build id for the
     		// live fetch, and it is the result when live config is off.
-    		this.config = assetsSource.loadSettings(context);
+    		this.settings = assetsSource.loadSettings(context);
     		
     		// Download from the backend.
-    		if (this.settings.getBoolean("config.live.enabled")) {
+    		if (this.appConfig.getBoolean("config.live.enabled")) {
     			
-    			final String host = this.config.getHost();
-    			final String buildId = this.config.getBuildId();
+    			final String host = this.settings.getHost();
+    			final String buildId = this.settings.getBuildId();
     			
 				final CachingConfigSource cachingSrc = new CachingConfigSource("config.json", host, buildId);
 				cachingSrc.prepare(context);
@@ -52,10 +52,10 @@ public final class ConfigComponent extends Module {
 					
 				cachingSrc.setDownloader(this.downloader);
 				// When "config.max.life" is absent, -1 is passed on.
-				cachingSrc.setMaxAgeMinutes(this.settings.getLong("config.max.life", -1L));
+				cachingSrc.setMaxAgeMinutes(this.appConfig.getLong("config.max.life", -1L));
 					
 				// When live config is enabled, this result replaces the asset config.
-				this.config = cachingSrc.loadSettings(context);
+				this.settings = cachingSrc.loadSettings(context);
     		}
     	}
     	
@@ -64,18 +64,18 @@ public final class ConfigComponent extends Module {
     
     @Override
     protected final void onRelease(Context context) {
+    	this.appConfig = null;
     	this.settings = null;
-    	this.config = null;
     	// A downloader exists only if live config was enabled during init.
     	if (this.downloader != null) 
     		this.downloader.release(context);
     }
 
-	public final AppSettings getConfig() {
-		return this.config;
+	public final AppSettings getSettings() {
+		return this.settings;
 	}
 	
 	public final AppConfig getAppConfig() {
-		return this.settings;
+		return this.appConfig;
 	}
 }

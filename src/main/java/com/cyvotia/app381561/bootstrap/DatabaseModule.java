@@ -30,13 +30,13 @@ public final class DatabaseModule extends Module {
     boolean started = true;
     
     // Config defaults are version 1 and "cyvotia.db".
-    dbVersion = ModuleManager.getInstance().getStorage().getAppConfig().getInt("db.version", 1);
+    dbVersion = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("db.version", 1);
     
     // determine db name
     if (inMemory) {
       dbName = Base64Codec.encodeToString(String.valueOf(Math.random()).getBytes());
     } else {
-      dbName = ModuleManager.getInstance().getStorage().getAppConfig().getStringOrDefault("db.name", "cyvotia.db");
+      dbName = ModuleManager.getInstance().getConfiguration().getAppConfig().getStringOrDefault("db.name", "cyvotia.db");
     }
     
     // get a helper factory

@@ -102,7 +102,7 @@ public final class NavigationModule extends Module {
         break;
       // Any other index is treated as a flipper child id.
       default:
-        ModuleManager.getInstance().getConfig().showView(index);
+        ModuleManager.getInstance().getContentSwitcher().showView(index);
     }
   }
   

@@ -77,12 +77,12 @@ public final class HttpDownloader extends BaseDownloader {
         // passed to getInt. They are set on params after the manager is built, and each client in
         // openResponse receives that same params object.
         int connectionTimeout = ModuleManager.getInstance()
-                .getStorage()
+                .getConfiguration()
                 .getAppConfig()
                 .getInt("net.connection.timeout", 10000);
 
         int dataTimeout = ModuleManager.getInstance()
-                .getStorage()
+                .getConfiguration()
                 .getAppConfig()
                 .getInt("net.data.timeout", 10000);
 

@@ -14,8 +14,8 @@ public final class ErrorReporter {
 	 * tracker is set.
 	 */
 	public static final void report(Throwable t) {
-		if(ModuleManager.getInstance().getSocial() != null) {
-			ModuleManager.getInstance().getSocial().logError(t);
+		if(ModuleManager.getInstance().getAnalytics() != null) {
+			ModuleManager.getInstance().getAnalytics().logError(t);
 		}
 		
 		BaseLogger logger = TrackerModule.getTracker();

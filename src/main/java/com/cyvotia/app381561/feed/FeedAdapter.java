@@ -163,7 +163,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             TrackerModule.getTracker().debug("Feed entry has image [" + url + "]");
             // The cache is expected to return a record for every URL. A null record is only logged
             // below.
-            ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(url);
+            ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImages().getImageCache().get(url);
 
             boolean success = false;
 
@@ -205,7 +205,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	                CacheFormatter.format(ref.getResult()) + "]. Requesting...");
 	
 	                this.missingImages.add(url);
-	                ModuleManager.getInstance().getImage().getImageCache().loadData(url, listener);
+	                ModuleManager.getInstance().getImages().getImageCache().loadData(url, listener);
 	
 	            } else if (ref == null) {
 	            	TrackerModule.getTracker().error("No cache record for [" + url + 

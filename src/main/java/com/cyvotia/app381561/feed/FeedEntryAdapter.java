@@ -42,10 +42,10 @@ public final class FeedEntryAdapter extends FeedAdapter {
 		holder.g = (ImageView) v.findViewById(R.id.entryAudioIcon);
         holder.i = (ImageView) v.findViewById(R.id.entryGeoIcon);
 		holder.h = (ImageView) v.findViewById(R.id.entryMovieIcon);
-		holder.c.setTextColor(ModuleManager.getInstance().getStorage()
-				.getConfig().getTheme().getRowDescColor());
-		holder.b.setTextColor(ModuleManager.getInstance().getStorage()
-				.getConfig().getTheme().getRowTitleColor());
+		holder.c.setTextColor(ModuleManager.getInstance().getConfiguration()
+				.getSettings().getTheme().getRowDescColor());
+		holder.b.setTextColor(ModuleManager.getInstance().getConfiguration()
+				.getSettings().getTheme().getRowTitleColor());
 		holder.d.setTextColor(v.getContext().getResources()
 				.getColor(R.color.lightgray));
 	}
@@ -58,8 +58,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
 		String videoUrl = entity.getPlayableVideoUrl();
 		// Only the latitude decides whether the geo icon shows.
 		String geoPointLat = entity.getGeoPointLat();
-		AppSettings settings = ModuleManager.getInstance().getStorage()
-				.getConfig();
+		AppSettings settings = ModuleManager.getInstance().getConfiguration()
+				.getSettings();
 
 		if (holder.h != null) {
 			if (!StringUtils.isNullOrBlank(videoUrl)) {

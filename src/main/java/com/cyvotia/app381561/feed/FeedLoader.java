@@ -58,13 +58,13 @@ public final class FeedLoader {
 		// starts, so only one tracked feed load runs.
 		if (this.currentFeedView != null) {
 			this.currentFeedView.cancel();
-			ModuleManager.getInstance().getUpdate().getFeed().cancel();
+			ModuleManager.getInstance().getFeeds().getFeed().cancel();
 		}
-		ModuleManager.getInstance().getConfig().showView(R.id.loaderview);
+		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
 		this.currentFeedView = new FeedLoadListener(
 				activity, url, appUrl, R.id.feedview,
 				10001, 10006, refresh);
-		ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(
+		ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(
 				url, this.currentFeedView);
 		return this.currentFeedView;
 	}
@@ -79,12 +79,12 @@ public final class FeedLoader {
 		TextView state = (TextView) activity.findViewById(R.id.slider_text);
 		state.setText("Loading...");
 
-		ModuleManager.getInstance().getConfig().showView(R.id.loaderview);
+		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
 		FeedLoadListener loader =
 				new FeedLoadListener(
 				activity, url, appUrl, R.id.albumview, 10003,
 				10006, refresh);
-		ModuleManager.getInstance().getUpdate().getFeed().fetchFeedAsync(url, loader);
+		ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, loader);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public final class FeedLoader {
 	}
 
 	public static Entity getEntityByUrl(String url) throws SQLException {
-		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getMenu()
+		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getDatabase()
 				.getHelper();
 		Dao<Entity, String> entityDao = helper.getDao(Entity.class);
 		QueryBuilder<Entity, String> qb = entityDao.queryBuilder();
@@ -109,7 +109,7 @@ public final class FeedLoader {
 	}
 
 	private static Dao<Feed, String> getFeedDao() throws SQLException {
-		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getMenu()
+		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getDatabase()
 				.getHelper();
 		Dao<Feed, String> feedDao = helper.getDao(Feed.class);
 		return feedDao;
@@ -121,7 +121,7 @@ public final class FeedLoader {
 	 */
 	public static List<Entity> getFeedEntities(Feed feed)
 			throws SQLException {
-		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getMenu()
+		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getDatabase()
 				.getHelper();
 		Dao<Entity, String> entityDao = helper.getDao(Entity.class);
 
@@ -172,7 +172,7 @@ public final class FeedLoader {
 			StringValue url = new StringValue(urlStr);
 
 			fetchResult = (FeedHolder) ModuleManager.getInstance()
-					.getUpdate().getFeedManager().load(url, listener);
+					.getFeeds().getFeedManager().load(url, listener);
 
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear: 0x01000000 passes, while
 			// 0x11000000 and 0 both fail.
@@ -202,7 +202,7 @@ public final class FeedLoader {
 					// create new feed if not found
 					feed = newFeed;
 					Dao<Feed, String> feedDao = ModuleManager.getInstance()
-							.getMenu().getHelper().getDao(Feed.class);
+							.getDatabase().getHelper().getDao(Feed.class);
 					feedDao.create(newFeed);
 				}
 

@@ -18,7 +18,7 @@ public final class PruneOldEntriesTask extends AsyncTask<Context, Void, Void> {
         try {
             // Only the first context is used.
             EntryPruner pruner = new EntryPruner(contexts[0]);
-            pruner.pruneEntries(ModuleManager.getInstance().getStorage().getAppConfig()
+            pruner.pruneEntries(ModuleManager.getInstance().getConfiguration().getAppConfig()
                     .getInt("max.entries", 100));
         } catch (SQLException e) {
             ErrorReporter.report(e);

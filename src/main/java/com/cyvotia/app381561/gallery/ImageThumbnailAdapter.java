@@ -17,12 +17,12 @@ public final class ImageThumbnailAdapter extends FeedAdapter {
     /**
      * Sizes are read from the properties in density-independent units, 64 by default.
      */
-    private int thumbWidth = ModuleManager.getInstance().getStorage().getAppConfig().getInt("image.thumbnail.width", 64);
-    private int thumbHeight = ModuleManager.getInstance().getStorage().getAppConfig().getInt("image.thumbnail.height", 64);
+    private int thumbWidth = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("image.thumbnail.width", 64);
+    private int thumbHeight = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("image.thumbnail.height", 64);
     
     public ImageThumbnailAdapter(Context context, ContextMessageCallback callback) {
         super(context, callback);
-        float density = ModuleManager.getInstance().getNetwork().getMetrics().density;
+        float density = ModuleManager.getInstance().getDisplay().getMetrics().density;
         // Compound assignment truncates to int: 64 at density 1.5 gives 96, and 64 at 1.33 gives
         // 85.
         thumbWidth *= density;

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
         // Read once per creation; LoginClickListener uses it to pick the HTTP client.
-        useSecureClient = ModuleManager.getInstance().getStorage().getConfig().isAllowUntrustedSsl();
+        useSecureClient = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
         setContentView(R.layout.login_activity);
         usernameField = (EditText) findViewById(R.id.login_activity_username_field);
         passwordField = (EditText) findViewById(R.id.login_activity_password_field);

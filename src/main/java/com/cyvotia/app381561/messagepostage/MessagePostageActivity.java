@@ -73,7 +73,7 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
         
-        secureConnection = ModuleManager.getInstance().getStorage().getConfig().isAllowUntrustedSsl();
+        secureConnection = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
         
         if (ExternalFilesDirCheck.isSupported()) {
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");

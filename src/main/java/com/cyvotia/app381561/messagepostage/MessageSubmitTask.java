@@ -65,7 +65,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         boolean result = true;
         
         try {
-            AppSettings config = ModuleManager.getInstance().getStorage().getConfig();
+            AppSettings config = ModuleManager.getInstance().getConfiguration().getSettings();
             String deviceId = config.getDeviceId();
             String applicationName = config.getDisplayName();
             String applicationId = Integer.toString(config.getPk());

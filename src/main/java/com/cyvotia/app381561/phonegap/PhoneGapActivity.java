@@ -36,7 +36,7 @@ public class PhoneGapActivity extends Activity {
 	 * The modules map is keyed by url; the module is found by its title. Null when none has it.
 	 */
 	private static String findModuleUrl(String title) {
-		for (Object module : ModuleManager.getInstance().getStorage().getConfig().getModules().values()) {
+		for (Object module : ModuleManager.getInstance().getConfiguration().getSettings().getModules().values()) {
 			final ModuleInfo info = (ModuleInfo) module;
 			if (title.equals(info.getName())) {
 				return info.getUrl();

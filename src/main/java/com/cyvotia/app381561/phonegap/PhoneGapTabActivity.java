@@ -47,11 +47,11 @@ public class PhoneGapTabActivity extends TabActivity {
 		
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.ad_marker);
 		// Without ads, adView stays null. The section listener and onDestroy both rely on that.
-		if (ModuleManager.getInstance().getToolbar().isEnabled()){
-			adView = ModuleManager.getInstance().getToolbar().createView(this, layout);
+		if (ModuleManager.getInstance().getAds().isEnabled()){
+			adView = ModuleManager.getInstance().getAds().createView(this, layout);
 			// The ad view is attached to the layout only after it loads, through this callback.
 			PhoneGapAdLayoutCallback phoneGapAdLayoutCallback = new PhoneGapAdLayoutCallback(this, layout);
-			ModuleManager.getInstance().getToolbar().display(adView,phoneGapAdLayoutCallback);
+			ModuleManager.getInstance().getAds().display(adView,phoneGapAdLayoutCallback);
 		}
 		// This runs after the ad setup so the listener receives the adView, which may be null.
 		SectionListBinder.setupSectionList(this, new PhoneGapSectionListener(this, adView));

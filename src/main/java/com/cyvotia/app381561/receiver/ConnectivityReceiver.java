@@ -20,8 +20,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The module returned by getAds() receives the connectivity state.
-        ConnectivityModule handler = ModuleManager.getInstance().getAds();
+        // The module returned by getConnectivity() receives the connectivity state.
+        ConnectivityModule handler = ModuleManager.getInstance().getConnectivity();
         if (AirplaneModeUtils.isAirplaneModeOn(context)) {
             TrackerModule.getTracker().debug("Airplane mode on");
             handler.setState(ConnectionState.AIRPLANE_MODE);

@@ -34,7 +34,7 @@ public final class SectionAdapter extends BaseAdapter {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         // The list is fixed at construction, so modules added to the config later are not shown.
-        sections = new ArrayList(ModuleManager.getInstance().getStorage().getConfig().getModules().values());
+        sections = new ArrayList(ModuleManager.getInstance().getConfiguration().getSettings().getModules().values());
     }
     
     @Override

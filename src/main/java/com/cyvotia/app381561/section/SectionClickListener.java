@@ -26,7 +26,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     
     public SectionClickListener(Activity activity, View adView) {
         this.activity = activity;
-        sections = new ArrayList(ModuleManager.getInstance().getStorage().getConfig().getModules().values());
+        sections = new ArrayList(ModuleManager.getInstance().getConfiguration().getSettings().getModules().values());
         this.adView = adView;
     }
     
@@ -40,17 +40,17 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
         // A null adView means no ads were created; otherwise a new ad is requested with no load
         // callback.
         if (adView != null) {
-            ModuleManager.getInstance().getToolbar().display(adView, null);
+            ModuleManager.getInstance().getAds().display(adView, null);
         }
         final ModuleInfo section = (ModuleInfo) sections.get(position);
         openSection(section, position);
     }
     
     protected void openSection(final ModuleInfo section, int position) {
-        ModuleManager.getInstance().getConfig();
+        ModuleManager.getInstance().getContentSwitcher();
         // The module type is mapped to a switcher id for the theme. The activity must be a
         // BaseActivity, or the cast throws.
         final int integer =  ContentSwitcherModule.idForName(section.getType());
-        ModuleManager.getInstance().getTheme().navigate(((BaseActivity)activity), section.getUrl(), section.getName(), integer);
+        ModuleManager.getInstance().getNavigation().navigate(((BaseActivity)activity), section.getUrl(), section.getName(), integer);
     }
 }

@@ -20,7 +20,7 @@ public final class ActionBarHelper {
 	public static View createActionBar(Activity activity, int layoutId, String shareUrl) {
 		
 		try {
-			AppSettings settings = ModuleManager.getInstance().getStorage().getConfig();
+			AppSettings settings = ModuleManager.getInstance().getConfiguration().getSettings();
 			if(settings.isSocializeEnabled()) {
 				
 				if(!shareUrl.startsWith("http://") && !shareUrl.startsWith("https://")) {

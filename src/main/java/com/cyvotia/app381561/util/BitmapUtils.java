@@ -34,16 +34,16 @@ public final class BitmapUtils {
 
         // Without display metrics, sizes stay in raw pixels and the requested bounds are not
         // scaled.
-        if (ModuleManager.getInstance().getNetwork().getMetrics() != null) {
+        if (ModuleManager.getInstance().getDisplay().getMetrics() != null) {
 
-            scale = ModuleManager.getInstance().getNetwork()
+            scale = ModuleManager.getInstance().getDisplay()
                     .getMetrics().density;
             // getScaledWidth and getScaledHeight convert from the bitmap's density to the
             // display's.
             width = bitmap.getScaledWidth((ModuleManager.getInstance()
-                    .getNetwork()).getMetrics());
+                    .getDisplay()).getMetrics());
             height = bitmap.getScaledHeight((ModuleManager.getInstance()
-                    .getNetwork()).getMetrics());
+                    .getDisplay()).getMetrics());
         } else {
 
             scale = 1.0f; // default value

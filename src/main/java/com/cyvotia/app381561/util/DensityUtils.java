@@ -15,7 +15,7 @@ public final class DensityUtils {
         // Zero returns without reading display metrics. The cast truncates: 3 dp at density 1.5 is
         // 4.5, giving 4.
         if (dp != 0) {
-            float conversionFactor = ModuleManager.getInstance().getNetwork()
+            float conversionFactor = ModuleManager.getInstance().getDisplay()
                     .getMetrics().density;
             return (int) (dp * conversionFactor);
         }

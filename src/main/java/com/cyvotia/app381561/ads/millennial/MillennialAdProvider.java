@@ -24,19 +24,19 @@ public final class MillennialAdProvider implements AdViewFactory {
 		MillennialAdParams config = new MillennialAdParams();
 		
 		// API properties for millennial
-		AppConfig api = ModuleManager.getInstance().getStorage().getAppConfig();
+		AppConfig api = ModuleManager.getInstance().getConfiguration().getAppConfig();
 		String type = api.getStringOrDefault("ads.millennial.type", "MMBannerAdBottom");
 		int height = api.getInt("ads.raw.height", 53);
 		
 		// enabled millennial - need a pub ID
-		config.setApid(ModuleManager.getInstance().getStorage().getConfig().getAdTag());
+		config.setApid(ModuleManager.getInstance().getConfiguration().getSettings().getAdTag());
 		config.setAdType(type);
     	config.enable();
     	
     	// setup metadata
     	Hashtable metadata = new Hashtable();
 		metadata.put("width", String.valueOf(DensityUtils.dpToPx(
-			ModuleManager.getInstance().getNetwork().getMetrics().widthPixels)));
+			ModuleManager.getInstance().getDisplay().getMetrics().widthPixels)));
 		// The configured height is converted with dpToPx before it is sent as text.
 		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 		

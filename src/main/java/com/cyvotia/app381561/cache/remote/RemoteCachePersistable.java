@@ -114,7 +114,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
         int result;
         // The provider is contacted only in CONNECTED state. Any other state returns 268439824
         // without a fetch.
-        if (ModuleManager.getInstance().getAds().getState().equals(ConnectionState.CONNECTED)) {
+        if (ModuleManager.getInstance().getConnectivity().getState().equals(ConnectionState.CONNECTED)) {
             result = fetchFromProvider(ctx, callback);
         } else {
             result = 268439824;

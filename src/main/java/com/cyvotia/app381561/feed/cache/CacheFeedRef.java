@@ -85,7 +85,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// feed.max.life is in milliseconds, measured against the file's last-modified
 					// time. Zero or negative, including the default -1, turns the age check off.
 					// For example, 3600000 marks a file older than one hour as stale.
-					long lifetime = ModuleManager.getInstance().getStorage().getAppConfig().getLong("feed.max.life", -1);
+					long lifetime = ModuleManager.getInstance().getConfiguration().getAppConfig().getLong("feed.max.life", -1);
 					if(lifetime > 0) {
 						long lastmodified = f.lastModified();
 						if(System.currentTimeMillis() - lastmodified > lifetime) {

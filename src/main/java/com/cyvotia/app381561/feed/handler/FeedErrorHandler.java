@@ -32,6 +32,6 @@ public final class FeedErrorHandler implements MessageCallback {
     prog.setVisibility(View.GONE);
     refresh.setVisibility(View.VISIBLE);
     
-    ModuleManager.getInstance().getConfig().showView(R.id.errorview, view, title);
+    ModuleManager.getInstance().getContentSwitcher().showView(R.id.errorview, view, title);
   }
 }

@@ -56,7 +56,7 @@ public final class FeedLoadHandler implements MessageCallback {
     }
     
     Feed feed = ModuleManager.getInstance()
-    		.getUpdate().getFeed().getFeed(url);
+    		.getFeeds().getFeed().getFeed(url);
 
     // Each load replaces the scroll listener, so only the listener for the current adapter stays
     // attached.
@@ -82,13 +82,13 @@ public final class FeedLoadHandler implements MessageCallback {
 
       // A negative tabIndex means the load happens without switching the visible view.
       if (tabIndex >= 0) {
-      	ModuleManager.getInstance().getConfig().showView(tabIndex);
+      	ModuleManager.getInstance().getContentSwitcher().showView(tabIndex);
       }
     } else {
       TrackerModule.getTracker().error("No reference for feed [" + url + "]");
 
       if (tabIndex >= 0) {
-    	  ModuleManager.getInstance().getConfig()
+    	  ModuleManager.getInstance().getContentSwitcher()
     	   .showView(R.id.errorview); 
       }
     }

@@ -30,6 +30,6 @@ public final class NoInternetHandler implements MessageCallback {
     refresh.setVisibility(View.VISIBLE);
     
     ModuleManager.getInstance()
-     .getConfig().showView(R.id.errorview, view, title);
+     .getContentSwitcher().showView(R.id.errorview, view, title);
   }
 }

@@ -55,7 +55,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     public final SafeBitmapDrawable loadDrawable(Context context) {
         Bitmap b = loadFromDisk(context);
         if (b != null) {
-            return new SafeBitmapDrawable(ModuleManager.getInstance().getNetwork()
+            return new SafeBitmapDrawable(ModuleManager.getInstance().getDisplay()
                 .getResources(), b);
         } else {
             return null;
@@ -70,7 +70,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     public final SafeBitmapDrawable getDrawable() {
         if (drawable == null && thumbnail != null) {
             drawable = new SafeBitmapDrawable(ModuleManager.getInstance()
-                .getNetwork()
+                .getDisplay()
                 .getResources(), thumbnail);
         }
         return drawable;

@@ -43,7 +43,7 @@ public final class ImageFlipHandler implements MessageCallback {
     public final void handle(BaseActivity context, Message msg) {
         int displayed;
         TrackerModule.getTracker().debug("Image [" + imageKey + "] loaded");
-        ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImage().getImageCache().get(imageKey);
+        ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImages().getImageCache().get(imageKey);
         // Without an entry nothing is shown, not the image an earlier handler loaded.
         cachedDrawable = ref != null ? ref.loadDrawable(context) : null;
         // recycle2() may already have recycled this bitmap, so check that before showing it.

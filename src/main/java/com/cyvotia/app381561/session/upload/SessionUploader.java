@@ -22,9 +22,9 @@ public final class SessionUploader implements Uploadable {
      * Must run before send(); until then url is null.
      */
     public final void buildUrl() {
-        AppSettings settings = ModuleManager.getInstance().getStorage().getConfig();
+        AppSettings settings = ModuleManager.getInstance().getConfiguration().getSettings();
         // Sessions are disabled when the config flag is off or no host is set.
-        if (!ModuleManager.getInstance().getStorage().getAppConfig().getBoolean("session.enabled") || StringUtils.isNullOrBlank(settings.getHost())) {
+        if (!ModuleManager.getInstance().getConfiguration().getAppConfig().getBoolean("session.enabled") || StringUtils.isNullOrBlank(settings.getHost())) {
             enabled = false;
             return;
         }
@@ -34,7 +34,7 @@ public final class SessionUploader implements Uploadable {
         // The k parameter is the upper-case hex MD5 of the salt, the device id and pk joined
         // together.
         String verification = HexDigest.md5Hex("SESSION_KEY_SALT" + udid + pk).toUpperCase();
-        url = settings.getHost() + ModuleManager.getInstance().getStorage().getAppConfig().getStringOrDefault("session.url.root", "/analytics/log_application_download") + "?udid=" + udid + "&app=" + pk + "&build=" + build + "&k=" + verification;
+        url = settings.getHost() + ModuleManager.getInstance().getConfiguration().getAppConfig().getStringOrDefault("session.url.root", "/analytics/log_application_download") + "?udid=" + udid + "&app=" + pk + "&build=" + build + "&k=" + verification;
     }
 
     @Override
