@@ -113,7 +113,7 @@ public class AlbumTest {
             return 0;
         }
 
-        public boolean onRemove2(Context ctx, boolean forceRemove) {
+        public boolean onRemove(Context ctx, boolean forceRemove) {
             return true;
         }
 

@@ -16,9 +16,9 @@ import java.util.TimerTask;
  * In-memory map of Cacheable entries, least recently used first. A key that is not held is made
  * through the ref factory. A reaper runs every reap cycle (none while the cycle is 0 or less, or
  * while paused): entries not used for longer than the default TTL free their memory through
- * onRemove2(context, false) and stay in the map; while the entries' files together exceed the byte
+ * onRemove(context, false) and stay in the map; while the entries' files together exceed the byte
  * capacity, or there are more entries than the maximum capacity, the least recently used entry is
- * taken out and its file deleted through onRemove2(context, true). Limits of 0 or less are off.
+ * taken out and its file deleted through onRemove(context, true). Limits of 0 or less are off.
  */
 public class BaseCache {
 
@@ -112,7 +112,7 @@ public class BaseCache {
      */
     public synchronized void clear() {
         for (Iterator it = map.values().iterator(); it.hasNext(); ) {
-            ((Entry) it.next()).value.onRemove2(context, false);
+            ((Entry) it.next()).value.onRemove(context, false);
         }
         map.clear();
     }
@@ -165,7 +165,7 @@ public class BaseCache {
         for (Iterator it = map.values().iterator(); it.hasNext(); ) {
             Entry entry = (Entry) it.next();
             if (defaultTtl > 0 && now - entry.touched > defaultTtl) {
-                entry.value.onRemove2(context, false);
+                entry.value.onRemove(context, false);
             }
             totalBytes += entry.value.getFileSize(context);
         }
@@ -175,7 +175,7 @@ public class BaseCache {
             Entry entry = (Entry) ((Map.Entry) it.next()).getValue();
             totalBytes -= entry.value.getFileSize(context);
             it.remove();
-            entry.value.onRemove2(context, true);
+            entry.value.onRemove(context, true);
         }
     }
 }

@@ -18,7 +18,7 @@ public interface Cacheable {
     /**
      * Frees what the entry holds in memory; with forceRemove its file is deleted as well.
      */
-    public boolean onRemove2(Context ctx, boolean forceRemove);
+    public boolean onRemove(Context ctx, boolean forceRemove);
 
     public boolean save(Context ctx);
 

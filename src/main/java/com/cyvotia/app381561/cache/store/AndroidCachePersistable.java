@@ -45,7 +45,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 
 
     @Override
-    public boolean onRemove2(Context ctx, boolean forceRemove) {
+    public boolean onRemove(Context ctx, boolean forceRemove) {
         if (forceRemove) {
             File currentFile = resolveFile(ctx);
             if (currentFile != null && currentFile.exists()) {

@@ -50,10 +50,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 	
 	@Override
-	public final boolean onRemove2(Context c, boolean force) {
+	public final boolean onRemove(Context c, boolean force) {
 		// Clears the feed before removal so that isLoaded reports false afterwards.
 		feed = null;
-		return super.onRemove2(c, force);
+		return super.onRemove(c, force);
 	}
 
 	@Override

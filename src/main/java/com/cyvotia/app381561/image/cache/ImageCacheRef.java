@@ -64,7 +64,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     /**
-     * Built lazily from the thumbnail and reused. Stays null until a thumbnail exists; onRemove2
+     * Built lazily from the thumbnail and reused. Stays null until a thumbnail exists; onRemove
      * resets it.
      */
     public final SafeBitmapDrawable getDrawable() {
@@ -99,7 +99,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     /**
      * Persists only the thumbnail and returns false when none is in memory. Synchronized with
-     * onRemove2 so the two never interleave on this ref.
+     * onRemove so the two never interleave on this ref.
      */
     @Override
     public synchronized final boolean writeTo(Context context) throws IOException {
@@ -185,7 +185,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * before the superclass clears the rest.
      */
     @Override
-    public synchronized final boolean onRemove2(Context context, boolean clearAll) {
+    public synchronized final boolean onRemove(Context context, boolean clearAll) {
         // Recycle the memory
         if (thumbnail != null) {
             thumbnail.recycle();
@@ -202,7 +202,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         }
 
-        return super.onRemove2(context, clearAll);
+        return super.onRemove(context, clearAll);
     }
 
     /**
