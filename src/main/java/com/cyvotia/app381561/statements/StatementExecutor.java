@@ -127,7 +127,7 @@ public abstract class StatementExecutor {
     		switch (type) {
     		case bool: { 
     			// parseBoolean does not throw, so only the integer branch can reach the catch.
-    			final boolean result2 = Boolean.parseBoolean(value);
+    			final boolean parsedValue = Boolean.parseBoolean(value);
     			switch (condition) {
     			case equal:
     			case exists:
@@ -142,7 +142,7 @@ public abstract class StatementExecutor {
     		case integer:  { 
     			// For example "3" parses, while "3.0" or a missing result throws and lands in the
     			// catch.
-    			final long result2 = Long.parseLong(value);
+    			final long parsedValue = Long.parseLong(value);
     			switch (condition) { 
     			case equal:
     			case notequal:
