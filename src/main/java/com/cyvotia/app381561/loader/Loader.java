@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -34,7 +33,7 @@ public abstract class Loader {
     public final StatusCarrier load(TextSource location, ResultListener resultListener) {
         StatusCarrier status = createStatus();
         String url = location.getText();
-        OutputStream os = new ByteArrayOutputStream();
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
         byte[] data;
         try {
             TrackerModule.getTracker().debug("Writing data to memory buffer");
@@ -42,8 +41,7 @@ public abstract class Loader {
             // is parsed.
             int downloadStatus = helper.download(url, os, resultListener);
             status.setStatus(downloadStatus);
-            // The cast always holds because os is created as a ByteArrayOutputStream above.
-            data = ((ByteArrayOutputStream) os).toByteArray();
+            data = os.toByteArray();
             TrackerModule.getTracker().debug("Data written to memory buffer");
         } finally {
             try {

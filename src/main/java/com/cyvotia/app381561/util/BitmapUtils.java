@@ -56,7 +56,7 @@ public final class BitmapUtils {
         reqWidth = (int) Math.ceil(reqWidth * scale);
         reqHeight = (int) Math.ceil(reqHeight * scale);
 
-        float ratio = (float) ((float) width / (float) height);
+        float ratio = (float) width / height;
 
         // The longer side takes its requested size, and the other is derived from that size and
         // the ratio. 200x100 with 150x150 requested gives ratio 2 and 150x75; 100x200 gives 75x150.

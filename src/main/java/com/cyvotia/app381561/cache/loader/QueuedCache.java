@@ -39,7 +39,7 @@ public class QueuedCache extends BaseCache {
         //Item not found, no need to load
         if (loadable == null) {
             listener.onPartial(null, 268435457);
-            listener.onSuccess((Object) null, 268435457);
+            listener.onSuccess(null, 268435457);
             return;
         }
 
