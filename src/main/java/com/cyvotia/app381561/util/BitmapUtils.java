@@ -77,9 +77,7 @@ public final class BitmapUtils {
         }
 
         // filter true smooths the scaled result.
-        Bitmap result = Bitmap.createScaledBitmap(bitmap, width, height, true);
-
-        return result;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**

@@ -25,7 +25,6 @@ public final class JsonUtils {
 
         // A null stream reads as "", which JSONObject rejects with JSONException. The stream is
         // not closed here.
-        String jsonStr = StreamUtils.readString(is, "UTF-8");
-        return new JSONObject(jsonStr);
+        return new JSONObject(StreamUtils.readString(is, "UTF-8"));
     }
 }

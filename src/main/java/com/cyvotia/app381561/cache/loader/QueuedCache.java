@@ -46,8 +46,7 @@ public class QueuedCache extends BaseCache {
         int currentResult = loadable.getResult();
         boolean tryLoad = false;
 
-        boolean disabled = isDisabled();
-        if (disabled) {
+        if (isDisabled()) {
             tryLoad = true;
         } else {
             //Load again if the previous load succeeded
