@@ -22,33 +22,33 @@ public final class StatementXmlHandler extends DefaultHandler {
 	
 	@Override
 	public final void startElement(final String uri,
-			final String localName, //elemnt name
+			final String localName, //element name
 			final String qName, //qualified name
-			final Attributes st
+			final Attributes attributes
 	) {
 		
 		// Matched case-insensitively; every other element is ignored here.
 		if (localName.equalsIgnoreCase("statement")) {
 			this.currentStatement = new StatementDefinition();
 			
-			this.currentStatement.setId(st.getValue("id"));
-			this.currentStatement.setDependsOn(st.getValue("depends"));
-			this.currentStatement.setResult(st.getValue("result"));
-			this.currentStatement.setType(st.getValue("type"));
-			this.currentStatement.setCondition(st.getValue("condition"));
-			this.currentStatement.setMode(st.getValue("mode"));
-			this.currentStatement.setRunAt(st.getValue("runat"));
+			this.currentStatement.setId(attributes.getValue("id"));
+			this.currentStatement.setDependsOn(attributes.getValue("depends"));
+			this.currentStatement.setResult(attributes.getValue("result"));
+			this.currentStatement.setType(attributes.getValue("type"));
+			this.currentStatement.setCondition(attributes.getValue("condition"));
+			this.currentStatement.setMode(attributes.getValue("mode"));
+			this.currentStatement.setRunAt(attributes.getValue("runat"));
 			
 			// Only non-empty attributes are applied, so an absent column_name stays null and an
 			// absent dependent stays false.
-			if (!StringUtils.isEmpty(st.getValue("column_name"))) {
-				this.currentStatement.setColumnName(st.getValue("column_name"));
+			if (!StringUtils.isEmpty(attributes.getValue("column_name"))) {
+				this.currentStatement.setColumnName(attributes.getValue("column_name"));
 			}
 			
-			if (!StringUtils.isEmpty(st.getValue("dependent"))) {
+			if (!StringUtils.isEmpty(attributes.getValue("dependent"))) {
 				// parseBoolean gives true only for "true" in any case; every other value gives
 				// false.
-				this.currentStatement.setDependent(Boolean.parseBoolean(st.getValue("dependent")));
+				this.currentStatement.setDependent(Boolean.parseBoolean(attributes.getValue("dependent")));
 			}
 			
 			this.statements.put(this.currentStatement.getId(), this.currentStatement);
