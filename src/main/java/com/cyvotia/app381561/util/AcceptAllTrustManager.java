@@ -29,7 +29,7 @@ final class AcceptAllTrustManager implements X509TrustManager {
      * no-op.
      */
     @Override
-    public final void checkClientTrusted(X509Certificate[] xcs, String string) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
 
     }
 
@@ -37,7 +37,7 @@ final class AcceptAllTrustManager implements X509TrustManager {
      * no-op.
      */
     @Override
-    public final void checkServerTrusted(X509Certificate[] xcs, String string) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
 
     }
 

@@ -18,7 +18,7 @@ public interface Loadable extends Cacheable {
      */
     public int load(Context context, ResultListener callback);
 
-    public void setResult(int i);
+    public void setResult(int result);
 
     public int getResult();
 

@@ -11,8 +11,8 @@ public class QueuedCache extends BaseCache {
     private TaskQueue queue;
     private int maxAttempts = 5;
 
-    public QueuedCache(Context ctx, int maxRamObjects, int maxObjects) {
-        super(ctx, maxRamObjects, maxObjects);
+    public QueuedCache(Context ctx, int initialCapacity, int maxCapacity) {
+        super(ctx, initialCapacity, maxCapacity);
     }
 
     @Override
