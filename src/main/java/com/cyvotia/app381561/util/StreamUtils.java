@@ -70,17 +70,17 @@ public final class StreamUtils {
         String[] result = null;
 
         if (is != null) {
-            List<String> sb = new LinkedList<String>();
+            List<String> lines = new LinkedList<String>();
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     is, "UTF-8"));
             String line = null;
 
             while ((line = reader.readLine()) != null) {
-                sb.add(line + "\n");
+                lines.add(line + "\n");
             }
 
-            result = new String[sb.size()];
-            sb.toArray(result);
+            result = new String[lines.size()];
+            lines.toArray(result);
         }
 
         return result;

@@ -19,9 +19,9 @@ public abstract class FilePersistable extends AbstractPersistable {
      * Base64 output holds no ':', so readFrom can split on it.
      */
     public boolean writeTo(Context ctx) throws IOException {
-        OutputStream write = null;
+        OutputStream out = null;
         try {
-            write = openOutput(ctx);
+            out = openOutput(ctx);
 
             //Convert binary to ascii
             Map map = toMap();
@@ -31,18 +31,18 @@ public abstract class FilePersistable extends AbstractPersistable {
                 String value = (String) map.get(key);
 
                 if (value != null) {
-                    write.write(Base64Codec.encode(key.getBytes()));
-                    write.write(":".getBytes());
-                    write.write(Base64Codec.encode(value.getBytes()));
-                    write.write("\n".getBytes());
+                    out.write(Base64Codec.encode(key.getBytes()));
+                    out.write(":".getBytes());
+                    out.write(Base64Codec.encode(value.getBytes()));
+                    out.write("\n".getBytes());
                 }
             }
 
-            write.flush();
+            out.flush();
 
         } finally {
-            if (write != null) {
-                write.close();
+            if (out != null) {
+                out.close();
             }
         }
 
@@ -51,35 +51,35 @@ public abstract class FilePersistable extends AbstractPersistable {
 
     public boolean readFrom(Context ctx) throws IOException {
 
-        InputStream read = null;
+        InputStream in = null;
         try {
-            read = openInput(ctx);
+            in = openInput(ctx);
 
             //Base Case for no data, file needs to be created
-            if (read == null) {
+            if (in == null) {
                 return false;
             }
 
             //Read data, PLEASE NOTE THIS IS NOT BINARY SAFE.  Base64 encoding is used so it has to be read as strings
             Map map = new HashMap();
 
-            String[] data = StreamUtils.readLines(read);
+            String[] data = StreamUtils.readLines(in);
 
-            String[] kp;
+            String[] keyValue;
             for (int i = 0, len = data.length; i < len; i++) {
                 // Every line needs a ':'; an empty or colon-free line throws
                 // ArrayIndexOutOfBoundsException. Bytes use the platform default charset in both
                 // directions.
-                kp = data[i].split(":");
-                map.put(Base64Codec.decodeToString(kp[0]), Base64Codec.decodeToString(kp[1]));
+                keyValue = data[i].split(":");
+                map.put(Base64Codec.decodeToString(keyValue[0]), Base64Codec.decodeToString(keyValue[1]));
             }
 
             // Called once, after all lines are read, with the full map.
             fromMap(map);
 
         } finally {
-            if (read != null) {
-                read.close();
+            if (in != null) {
+                in.close();
             }
         }
 
