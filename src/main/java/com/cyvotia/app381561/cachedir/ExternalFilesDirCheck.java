@@ -1,7 +1,5 @@
 package com.cyvotia.app381561.cachedir;
 
-import java.lang.reflect.Method;
-
 /**
  * Checks if the device supports Context.getExternalFilesDir(String).
  */
@@ -11,9 +9,9 @@ public final class ExternalFilesDirCheck {
 
     static {
         try {
-            Class<?> context = Class.forName("android.content.Context");
+            Class<?> contextClass = Class.forName("android.content.Context");
             // getDeclaredMethod only finds methods declared on Context itself.
-            Method mExternalFilesDir = context.getDeclaredMethod("getExternalFilesDir", String.class);
+            contextClass.getDeclaredMethod("getExternalFilesDir", String.class);
             // if exception thrown, not supported
 
             supported = true;
