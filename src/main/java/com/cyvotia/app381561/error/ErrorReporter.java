@@ -10,7 +10,7 @@ import com.cyvotia.app381561.log.BaseLogger;
  */
 public final class ErrorReporter {
 	/**
-	 * Goes to the social module only when one exists, then logs. Falls back to stderr when no
+	 * Goes to the analytics module only when one exists, then logs. Falls back to stderr when no
 	 * tracker is set.
 	 */
 	public static final void report(Throwable t) {
@@ -27,7 +27,7 @@ public final class ErrorReporter {
 	}
 	
 	/**
-	 * Logs only and never reaches the social module, unlike report.
+	 * Logs only and never reaches the analytics module, unlike report.
 	 */
 	public static final void logError(String msg, Throwable t) {
 		TrackerModule.getTracker().error(msg, t);
