@@ -20,10 +20,10 @@ import org.xml.sax.SAXException;
  */
 public abstract class Loader {
 
-    private Downloader helper;
+    private Downloader downloader;
 
-    public Loader(Downloader helper) {
-        this.helper = helper;
+    public Loader(Downloader downloader) {
+        this.downloader = downloader;
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class Loader {
             TrackerModule.getTracker().debug("Writing data to memory buffer");
             // Any exception from the download propagates after the buffer is closed, and nothing
             // is parsed.
-            int downloadStatus = helper.download(url, os, resultListener);
+            int downloadStatus = downloader.download(url, os, resultListener);
             status.setStatus(downloadStatus);
             data = os.toByteArray();
             TrackerModule.getTracker().debug("Data written to memory buffer");
