@@ -34,19 +34,19 @@ public final class FeedEntryAdapter extends FeedAdapter {
 	public final void initHolder(View v, ViewHolder holder) {
 		// A layout lacking one of these ids leaves that holder field null, which bindEntity checks
 		// before use.
-		holder.a = (ViewGroup) v.findViewById(R.id.list_row);
-		holder.b = (TextView) v.findViewById(R.id.entryTitle);
-		holder.c = (TextView) v.findViewById(R.id.entryDescription);
-		holder.e = (TextView) v.findViewById(R.id.authorName);
-		holder.d = (TextView) v.findViewById(R.id.pubDate);
-		holder.g = (ImageView) v.findViewById(R.id.entryAudioIcon);
-        holder.i = (ImageView) v.findViewById(R.id.entryGeoIcon);
-		holder.h = (ImageView) v.findViewById(R.id.entryMovieIcon);
-		holder.c.setTextColor(ModuleManager.getInstance().getConfiguration()
+		holder.row = (ViewGroup) v.findViewById(R.id.list_row);
+		holder.entryTitle = (TextView) v.findViewById(R.id.entryTitle);
+		holder.description = (TextView) v.findViewById(R.id.entryDescription);
+		holder.author = (TextView) v.findViewById(R.id.authorName);
+		holder.pubDate = (TextView) v.findViewById(R.id.pubDate);
+		holder.audioIcon = (ImageView) v.findViewById(R.id.entryAudioIcon);
+        holder.geoIcon = (ImageView) v.findViewById(R.id.entryGeoIcon);
+		holder.movieIcon = (ImageView) v.findViewById(R.id.entryMovieIcon);
+		holder.description.setTextColor(ModuleManager.getInstance().getConfiguration()
 				.getSettings().getTheme().getRowDescColor());
-		holder.b.setTextColor(ModuleManager.getInstance().getConfiguration()
+		holder.entryTitle.setTextColor(ModuleManager.getInstance().getConfiguration()
 				.getSettings().getTheme().getRowTitleColor());
-		holder.d.setTextColor(v.getContext().getResources()
+		holder.pubDate.setTextColor(v.getContext().getResources()
 				.getColor(R.color.lightgray));
 	}
 
@@ -61,56 +61,56 @@ public final class FeedEntryAdapter extends FeedAdapter {
 		AppSettings settings = ModuleManager.getInstance().getConfiguration()
 				.getSettings();
 
-		if (holder.h != null) {
+		if (holder.movieIcon != null) {
 			if (!StringUtils.isNullOrBlank(videoUrl)) {
-				holder.h.setVisibility(View.VISIBLE);
+				holder.movieIcon.setVisibility(View.VISIBLE);
 			} else {
-				holder.h.setVisibility(View.GONE);
+				holder.movieIcon.setVisibility(View.GONE);
 			}
 		}
-		if (holder.g != null) {
+		if (holder.audioIcon != null) {
 			if (!StringUtils.isNullOrBlank(audioUrl)) {
-				holder.g.setVisibility(View.VISIBLE);
+				holder.audioIcon.setVisibility(View.VISIBLE);
 			} else {
-				holder.g.setVisibility(View.GONE);
+				holder.audioIcon.setVisibility(View.GONE);
 			}
 		}
-        if (holder.i != null) {
+        if (holder.geoIcon != null) {
             if (!StringUtils.isNullOrBlank(geoPointLat)) {
-                holder.i.setVisibility(View.VISIBLE);
+                holder.geoIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.i.setVisibility(View.GONE);
+                holder.geoIcon.setVisibility(View.GONE);
             }
         }
-		if (holder.b != null) {
-			holder.b.setText(entity.getTitle());
+		if (holder.entryTitle != null) {
+			holder.entryTitle.setText(entity.getTitle());
 			// Colors are reapplied on each bind from the current settings, not only when the
 			// holder is created.
-			holder.b.setTextColor(settings.getTheme().getRowTitleColor());
+			holder.entryTitle.setTextColor(settings.getTheme().getRowTitleColor());
 
 		}
-		if (holder.c != null) {
-			holder.c.setText(entity.getSummary());
-			holder.c.setTextColor(settings.getTheme().getRowDescColor());
+		if (holder.description != null) {
+			holder.description.setText(entity.getSummary());
+			holder.description.setTextColor(settings.getTheme().getRowDescColor());
 		}
-		if (holder.e != null) {
+		if (holder.author != null) {
 			if (!StringUtils.isNullOrBlank(entity.getAuthorName())) {
-				holder.e.setVisibility(View.VISIBLE);
+				holder.author.setVisibility(View.VISIBLE);
 				// The author line uses the title color and is hidden when the name is blank.
-				holder.e.setTextColor(settings.getTheme().getRowTitleColor());
-				holder.e.setText(entity.getAuthorName());
+				holder.author.setTextColor(settings.getTheme().getRowTitleColor());
+				holder.author.setText(entity.getAuthorName());
 			} else {
-				holder.e.setVisibility(View.GONE);
+				holder.author.setVisibility(View.GONE);
 			}
 		}
-		if (holder.d != null) {
+		if (holder.pubDate != null) {
 			Date date = entity.getPubdate();
 			if (date != null) {
-				holder.d.setVisibility(View.VISIBLE);
+				holder.pubDate.setVisibility(View.VISIBLE);
 				// A missing pubdate hides the date view instead of showing empty text.
-				holder.d.setText(DateFormats.shortDateFormat.format(date));
+				holder.pubDate.setText(DateFormats.shortDateFormat.format(date));
 			} else {
-				holder.d.setVisibility(View.GONE);
+				holder.pubDate.setVisibility(View.GONE);
 			}
 		}
 	}

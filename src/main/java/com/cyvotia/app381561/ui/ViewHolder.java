@@ -13,14 +13,14 @@ import com.cyvotia.app381561.feed.components.Entity;
 public final class ViewHolder {
 	public ImageView image;
 	public ImageView imageView;
-	public ImageView g;
-	public ImageView h;
-	public ImageView i;
+	public ImageView audioIcon;
+	public ImageView movieIcon;
+	public ImageView geoIcon;
 	public TextView title;
-	public TextView b;
-	public TextView c;
-	public TextView d;
-	public TextView e;
-	public ViewGroup a;
+	public TextView entryTitle;
+	public TextView description;
+	public TextView pubDate;
+	public TextView author;
+	public ViewGroup row;
 	public Entity entity;
 }
