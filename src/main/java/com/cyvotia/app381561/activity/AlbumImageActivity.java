@@ -50,7 +50,7 @@ public class AlbumImageActivity extends BaseActivity {
 		contentFlipper.setDisplayedChild(0);
 		if (imageController != null) {
 			TrackerModule.getTracker().debug("Disposing image");
-			ImageFlipHandler.recycle2();
+			ImageFlipHandler.recycleCachedDrawable();
 		}
 		imageController = new ImageFlipHandler(contentFlipper, image, imageCaption, url, caption);
 		imageListener = new ActivityMessageCallback(this);
@@ -73,7 +73,7 @@ public class AlbumImageActivity extends BaseActivity {
 		// The image is recycled before super.onDestroy while the activity's views still exist.
 		if (imageController != null) {
 			TrackerModule.getTracker().debug("Disposing image");
-			ImageFlipHandler.recycle2();
+			ImageFlipHandler.recycleCachedDrawable();
 		}
 		super.onDestroy();
 	}		

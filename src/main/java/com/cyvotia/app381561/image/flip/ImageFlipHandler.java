@@ -26,7 +26,7 @@ public final class ImageFlipHandler implements MessageCallback {
     private String imageKey;
     private String captionText;
     /**
-     * Static, so every handler shares it; recycle2() recycles the bitmap of whichever image was
+     * Static, so every handler shares it; recycleCachedDrawable() recycles the bitmap of whichever image was
      * loaded last.
      */
     private static SafeBitmapDrawable cachedDrawable;
@@ -46,7 +46,7 @@ public final class ImageFlipHandler implements MessageCallback {
         ImageCacheRef ref = (ImageCacheRef) ModuleManager.getInstance().getImages().getImageCache().get(imageKey);
         // Without an entry nothing is shown, not the image an earlier handler loaded.
         cachedDrawable = ref != null ? ref.loadDrawable(context) : null;
-        // recycle2() may already have recycled this bitmap, so check that before showing it.
+        // recycleCachedDrawable() may already have recycled this bitmap, so check that before showing it.
         if (cachedDrawable != null && !cachedDrawable.isRecycled()) {
             imageView.setImageDrawable(cachedDrawable);
             if (caption != null) {
@@ -63,7 +63,7 @@ public final class ImageFlipHandler implements MessageCallback {
         flipper.setDisplayedChild(displayed);
     }
     
-    public static void recycle2(){
+    public static void recycleCachedDrawable(){
     	if(cachedDrawable != null){
 			Bitmap b = cachedDrawable.getBitmap();
 			b.recycle();
