@@ -3,10 +3,10 @@ package com.cyvotia.app381561.activity;
 import com.cyvotia.app381561.R;
 
 final class AudioReadyRunnable implements Runnable {
-	private VideoBufferListener audioActivity;
+	private VideoBufferListener bufferListener;
 
-	AudioReadyRunnable(VideoBufferListener audioActivity) {
-		this.audioActivity = audioActivity;
+	AudioReadyRunnable(VideoBufferListener bufferListener) {
+		this.bufferListener = bufferListener;
 	}
 
 	/**
@@ -15,12 +15,12 @@ final class AudioReadyRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		audioActivity.progressBar.dialog.dismiss();
-		audioActivity.progressBar.activity.videoView
+		bufferListener.preparedListener.dialog.dismiss();
+		bufferListener.preparedListener.activity.videoView
 				.start();
-		audioActivity.progressBar.activity.showControls();
-		audioActivity.progressBar.activity.scheduleHide();
-		audioActivity.progressBar.activity.playButton
+		bufferListener.preparedListener.activity.showControls();
+		bufferListener.preparedListener.activity.scheduleHide();
+		bufferListener.preparedListener.activity.playButton
 				.setImageResource(R.drawable.pause_icon);
 	}
 }

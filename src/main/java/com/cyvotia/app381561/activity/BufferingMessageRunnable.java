@@ -11,6 +11,6 @@ final class BufferingMessageRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.listener.progressBar.dialog.setMessage("Buffering... " + this.listener.progressBar.activity.percentFormat.format(this.progress) + "%");
+      this.listener.preparedListener.dialog.setMessage("Buffering... " + this.listener.preparedListener.activity.percentFormat.format(this.progress) + "%");
    }
 }
