@@ -17,7 +17,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public final void onPrepared(MediaPlayer player) {
-       activity.mediaPlayer = new VideoBufferListener(this, activity.videoView);
-		activity.mediaPlayer.start();
+       activity.positionThread = new VideoBufferListener(this, activity.videoView);
+		activity.positionThread.start();
 	}
 }

@@ -20,7 +20,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		activity.cancelHideTask();
 		if (activity.controlsVisible && activity.videoView.isPlaying()) {
-			activity.mediaPlayer.pause();
+			activity.positionThread.pause();
 		}
 	}
 
@@ -32,7 +32,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					.getMax()) * activity.videoView.getDuration());
 			activity.videoView.seekTo(seekDuration);
 			if (activity.videoView.isPlaying()) {
-				activity.mediaPlayer.resumePolling();
+				activity.positionThread.resumePolling();
 			}
 			activity.scheduleHide();
 		}

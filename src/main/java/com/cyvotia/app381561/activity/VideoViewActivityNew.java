@@ -31,7 +31,7 @@ import java.util.Timer;
  */
 public class VideoViewActivityNew extends BaseActivity {
 	VideoView videoView;
-	VideoPositionThread mediaPlayer;
+	VideoPositionThread positionThread;
 	private VideoProgressTimerTask hideTask;
 	AudioPlayer audioPlayer;
 	
@@ -117,8 +117,8 @@ public class VideoViewActivityNew extends BaseActivity {
 	protected void onDestroy() {
 		// Stops the position thread, then playback, then releases the audio service binding and the
 		// hide timer.
-		if (mediaPlayer != null) {
-			mediaPlayer.halt();
+		if (positionThread != null) {
+			positionThread.halt();
 		}
 		if (videoView != null) {
 			videoView.stopPlayback();
