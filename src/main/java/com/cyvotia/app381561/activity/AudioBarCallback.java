@@ -15,11 +15,11 @@ final class AudioBarCallback implements AdLoadListener {
 	}
 
 	/**
-	 * The audio player view is attached, and the bar shown, only after the load completes.
+	 * The ad view is attached, and the bar shown, only after the load completes.
 	 */
 	@Override
 	public final void onLoaded() {
-		layout.addView(activity.audioPlayerView);
+		layout.addView(activity.adView);
 		layout.setVisibility(View.VISIBLE);
 	}
 }

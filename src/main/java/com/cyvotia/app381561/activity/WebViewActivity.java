@@ -45,7 +45,7 @@ import java.io.InputStream;
 public class WebViewActivity extends BaseActivity {
     Entity entry;
     AudioPlayer audioPlayer;
-    View audioPlayerView;
+    View adView;
     SeekBar audioSeekBar;
     boolean audioShown = false;
     boolean audioPrepared = false;
@@ -237,9 +237,9 @@ public class WebViewActivity extends BaseActivity {
                         // Load the toolbar view into the ad marker if enabled
                         LinearLayout adMarker = (LinearLayout)findViewById(R.id.web_ad_marker);
                         if (ModuleManager.getInstance().getAds().isEnabled()) {
-                            audioPlayerView = ModuleManager.getInstance().getAds().createView(this, adMarker);
-                            AudioBarCallback playerCallback = new AudioBarCallback(this, adMarker);
-                            ModuleManager.getInstance().getAds().display(audioPlayerView, playerCallback);
+                            adView = ModuleManager.getInstance().getAds().createView(this, adMarker);
+                            AudioBarCallback adCallback = new AudioBarCallback(this, adMarker);
+                            ModuleManager.getInstance().getAds().display(adView, adCallback);
                         }
 
                         // Set the contents of the web view
@@ -420,12 +420,12 @@ public class WebViewActivity extends BaseActivity {
         }
 
         // Destroy the toolbar view and remove it from the view tree
-        if (audioPlayerView != null) {
-            ((ViewGroup)audioPlayerView.getParent()).removeView(audioPlayerView);
-            if (audioPlayerView instanceof WebView) {
-                ((WebView)audioPlayerView).destroy();
+        if (adView != null) {
+            ((ViewGroup)adView.getParent()).removeView(adView);
+            if (adView instanceof WebView) {
+                ((WebView)adView).destroy();
             }
-            audioPlayerView = null;
+            adView = null;
         }
  
         super.onDestroy();
