@@ -59,7 +59,7 @@ final class AudioPlayerListener implements AudioPlaybackListener {
 
 	public final void onPosition(float percentComplete) {
 		// only slide the bar if the user isn't dragging it
-		if (!activity.audioPrepared) {
+		if (!activity.userSeeking) {
 			// Uses the same scaling as onBuffer, but is sent as message 10001 so the handler can
 			// tell the two apart.
 			int progress = (int) Math.ceil(activity.audioSeekBar.getMax()

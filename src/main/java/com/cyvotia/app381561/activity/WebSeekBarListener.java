@@ -16,11 +16,11 @@ final class WebSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	/**
-	 * While audioPrepared is true, onPosition stops moving the bar under the user's finger.
+	 * While userSeeking is true, onPosition stops moving the bar under the user's finger.
 	 */
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		if (activity.audioShown) {
-			activity.audioPrepared = true;
+			activity.userSeeking = true;
 		}
 	}
 
@@ -36,7 +36,7 @@ final class WebSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			TrackerModule.getTracker().info("MediaPlayer seeking to " + seekDuration);
 			activity.audioPlayer.seekTo(seekDuration);
 			// Position updates move the bar again once the seek has been issued.
-			activity.audioPrepared = false;
+			activity.userSeeking = false;
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
     View adView;
     SeekBar audioSeekBar;
     boolean audioShown = false;
-    boolean audioPrepared = false;
+    boolean userSeeking = false;
 
     private final FeedHelper feedStore = new FeedHelper();
     /** Stores the sub page (post) that is being viewed */
