@@ -438,16 +438,16 @@ public class WebViewActivity extends BaseActivity {
             TrackerModule.getTracker().debug("Buffer update " + message.getData().getInt("progress"));
             
             if (audioSeekBar != null) {
-                int progress = message.getData().getInt("progress");
-                audioSeekBar.setSecondaryProgress(progress);
+                int bufferProgress = message.getData().getInt("progress");
+                audioSeekBar.setSecondaryProgress(bufferProgress);
             }
             
             break;
 
         case 10001:
             if (audioSeekBar != null) {
-                int bufferProgress = message.getData().getInt("progress");
-                audioSeekBar.setProgress(bufferProgress);
+                int progress = message.getData().getInt("progress");
+                audioSeekBar.setProgress(progress);
             }
             break;
 
