@@ -312,7 +312,7 @@ public class WebViewActivity extends BaseActivity {
 
             View playerLayout = findViewById(R.id.audio_player);
             ImageView playBtnView = (ImageView)playerLayout.findViewById(R.id.audiobar_play);
-            ImageView stopButtonView = (ImageView)playerLayout.findViewById(R.id.audiobar_pause);
+            ImageView pauseButtonView = (ImageView)playerLayout.findViewById(R.id.audiobar_pause);
             ImageView closeButtonView = (ImageView)playerLayout.findViewById(R.id.audiobar_close);
             ProgressBar progressBar = (ProgressBar)playerLayout.findViewById(R.id.audiobar_spinner);
 
@@ -320,7 +320,7 @@ public class WebViewActivity extends BaseActivity {
 
             progressBar.setVisibility(View.VISIBLE);
             playBtnView.setVisibility(View.GONE);
-            stopButtonView.setVisibility(View.GONE);
+            pauseButtonView.setVisibility(View.GONE);
             
             // Initialize the player
             audioPlayer.initialize(this,
@@ -328,12 +328,12 @@ public class WebViewActivity extends BaseActivity {
                                    entry.getTitle(),
                                    id,
                                    entry.getPlayableAudioUrl(),
-                                   new AudioPlayerListener(this, progressBar, playBtnView, stopButtonView));
+                                   new AudioPlayerListener(this, progressBar, playBtnView, pauseButtonView));
 
             // Set the click listeners
             audioSeekBar.setOnSeekBarChangeListener(new WebSeekBarListener(this));
             playBtnView.setOnClickListener(new WebPlayerClickListener(this));
-            stopButtonView.setOnClickListener(new WebPlayerClickListener(this));
+            pauseButtonView.setOnClickListener(new WebPlayerClickListener(this));
             closeButtonView.setOnClickListener(new WebViewRefreshClickListener(this));
 
             return true;
