@@ -86,13 +86,12 @@ public class WebViewActivity extends BaseActivity {
             if (url != null) {
                 entry = ModuleManager.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
                 if (entry != null) {
-                    Entity eObj = entry;
                     boolean mBool;
 
                     // YouTube links are handed over to the video player
-                    if (!StringUtils.isNullOrBlank(eObj.getLink())
-                            && eObj.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
-                        Intent videoIntent = IntentLauncher.buildViewIntent(this, eObj.getLink());
+                    if (!StringUtils.isNullOrBlank(entry.getLink())
+                            && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
+                        Intent videoIntent = IntentLauncher.buildViewIntent(this, entry.getLink());
                         if (videoIntent != null) {
                             startActivityForResult(videoIntent, 9000);
                         }
@@ -102,12 +101,12 @@ public class WebViewActivity extends BaseActivity {
                     }
 
                     // Entries with a location but no content go straight to the map
-                    if (mBool && !StringUtils.isNullOrBlank(eObj.getGeoPointLat())
-                            && StringUtils.isNullOrBlank(eObj.getContent())) {
+                    if (mBool && !StringUtils.isNullOrBlank(entry.getGeoPointLat())
+                            && StringUtils.isNullOrBlank(entry.getContent())) {
                         Intent mapIntent = new Intent(this, MapViewActivity.class);
-                        mapIntent.putExtra("lat", eObj.getGeoPointLat());
-                        mapIntent.putExtra("long", eObj.getGeoPointLong());
-                        mapIntent.putExtra("caption", eObj.getTitle());
+                        mapIntent.putExtra("lat", entry.getGeoPointLat());
+                        mapIntent.putExtra("long", entry.getGeoPointLong());
+                        mapIntent.putExtra("caption", entry.getTitle());
                         startActivityForResult(mapIntent, 9000);
                         mBool = false;
                     }
