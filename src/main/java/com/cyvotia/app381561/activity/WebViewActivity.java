@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
             if (url != null) {
                 entry = ModuleManager.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
                 if (entry != null) {
-                    boolean mBool;
+                    boolean showEntry;
 
                     // YouTube links are handed over to the video player
                     if (!StringUtils.isNullOrBlank(entry.getLink())
@@ -95,23 +95,23 @@ public class WebViewActivity extends BaseActivity {
                         if (videoIntent != null) {
                             startActivityForResult(videoIntent, 9000);
                         }
-                        mBool = false;
+                        showEntry = false;
                     } else {
-                        mBool = true;
+                        showEntry = true;
                     }
 
                     // Entries with a location but no content go straight to the map
-                    if (mBool && !StringUtils.isNullOrBlank(entry.getGeoPointLat())
+                    if (showEntry && !StringUtils.isNullOrBlank(entry.getGeoPointLat())
                             && StringUtils.isNullOrBlank(entry.getContent())) {
                         Intent mapIntent = new Intent(this, MapViewActivity.class);
                         mapIntent.putExtra("lat", entry.getGeoPointLat());
                         mapIntent.putExtra("long", entry.getGeoPointLong());
                         mapIntent.putExtra("caption", entry.getTitle());
                         startActivityForResult(mapIntent, 9000);
-                        mBool = false;
+                        showEntry = false;
                     }
 
-                    if (mBool) {
+                    if (showEntry) {
 
                         // Audio player
                         if (!StringUtils.isNullOrBlank(entry.getPlayableAudioUrl()))
