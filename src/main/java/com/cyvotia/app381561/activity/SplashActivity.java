@@ -22,12 +22,12 @@ public class SplashActivity extends BaseActivity {
 	 * Set only when a splash is shown. It is the start of the minimum display time.
 	 */
 	long startTime;
-	boolean minDelayPassed = false;
+	boolean contentLoaded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		minDelayPassed = false;
+		contentLoaded = false;
 		try {
 			// Storage is initialized here, before its settings and properties are read below.
 			ModuleManager.getInstance().getLogger().start(this);
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 		// wait early.
 		if (message.what == 10001) {
 			try {
-				minDelayPassed = true; 
+				contentLoaded = true; 
 				int delay = ModuleManager.getInstance().getConfiguration().getAppConfig().getInt("splash.min.ms", 3000);
 				long elapsed = System.currentTimeMillis() - startTime;
 				if (elapsed < delay) {

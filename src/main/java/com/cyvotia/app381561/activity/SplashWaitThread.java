@@ -18,7 +18,7 @@ final class SplashWaitThread extends Thread {
 
       long currentTime = System.currentTimeMillis();
 
-      while(currentTime - this.activity.startTime < this.timeoutMs && !this.activity.minDelayPassed) {
+      while(currentTime - this.activity.startTime < this.timeoutMs && !this.activity.contentLoaded) {
          try {
             Thread.sleep(100L);
             currentTime = System.currentTimeMillis();
@@ -26,7 +26,7 @@ final class SplashWaitThread extends Thread {
          }
       }
 
-      if (!this.activity.minDelayPassed) {
+      if (!this.activity.contentLoaded) {
          ModuleManager.getInstance().getFeeds().getFeed().cancel();
          this.listener.loaded = true;
          this.activity.openNextScreen();
