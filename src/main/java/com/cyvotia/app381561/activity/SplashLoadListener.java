@@ -5,7 +5,7 @@ import com.cyvotia.app381561.error.ErrorReporter;
 
 final class SplashLoadListener implements ResultListener {
    private SplashActivity activity;
-   boolean loaded;
+   boolean timedOut;
 
    SplashLoadListener(SplashActivity activity) {
       this(activity, (byte)0);
@@ -13,12 +13,12 @@ final class SplashLoadListener implements ResultListener {
 
    private SplashLoadListener(SplashActivity activity, byte ignored) {
       this.activity = activity;
-      this.loaded = false;
+      this.timedOut = false;
    }
 
    @Override
    public final void onSuccess(Object result, Integer code) {
-      if (!this.loaded) {
+      if (!this.timedOut) {
          this.activity.getHandler().sendEmptyMessage(10001);
       }
 

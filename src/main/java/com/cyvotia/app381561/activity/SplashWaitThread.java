@@ -28,7 +28,7 @@ final class SplashWaitThread extends Thread {
 
       if (!this.activity.contentLoaded) {
          ModuleManager.getInstance().getFeeds().getFeed().cancel();
-         this.listener.loaded = true;
+         this.listener.timedOut = true;
          this.activity.openNextScreen();
       }
    }
