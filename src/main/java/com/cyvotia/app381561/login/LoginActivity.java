@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity {
 
     Button submitButton;
 
-    boolean useSecureClient;
+    boolean allowUntrustedSsl;
 
     int errorCode;
 
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
         // Read once per creation; LoginClickListener uses it to pick the HTTP client.
-        useSecureClient = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
+        allowUntrustedSsl = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
         setContentView(R.layout.login_activity);
         usernameField = (EditText) findViewById(R.id.login_activity_username_field);
         passwordField = (EditText) findViewById(R.id.login_activity_password_field);

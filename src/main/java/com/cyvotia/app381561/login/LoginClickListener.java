@@ -26,7 +26,7 @@ final class LoginClickListener implements View.OnClickListener {
         String password = activity.passwordField.getText().toString();
         // A new task per click, because an AsyncTask can run only once.
         LoginTask task = new LoginTask(activity.url, username, password, resultListener);
-        if (activity.useSecureClient) {
+        if (activity.allowUntrustedSsl) {
             // Must be set before execute, because the task reads the client in the background.
             task.setHttpClient(AirplaneModeUtils.createHttpClient());
         }

@@ -31,7 +31,7 @@ public class MessagePostageActivity extends BaseActivity {
     static final int REQUEST_ATTACHMENT_CHOICE_GALLERY = 1;
     
     String url;
-    boolean secureConnection;
+    boolean allowUntrustedSsl;
     
     EditText messageText;
     private Button attachmentButton;
@@ -73,7 +73,7 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
         
-        secureConnection = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
+        allowUntrustedSsl = ModuleManager.getInstance().getConfiguration().getSettings().isAllowUntrustedSsl();
         
         if (ExternalFilesDirCheck.isSupported()) {
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");

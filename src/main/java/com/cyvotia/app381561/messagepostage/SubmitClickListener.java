@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
         
         String currentMessageText = activity.messageText.getText().toString();
         MessageSubmitTask messageSubmitTask = new MessageSubmitTask(activity.url, currentMessageText, activity.attachment, callback);
-        if (activity.secureConnection) {
+        if (activity.allowUntrustedSsl) {
             messageSubmitTask.setHttpClient(AirplaneModeUtils.createHttpClient());
         }
         messageSubmitTask.execute();
