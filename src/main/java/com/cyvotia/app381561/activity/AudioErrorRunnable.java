@@ -1,5 +1,7 @@
 package com.cyvotia.app381561.activity;
 
+import android.view.View;
+
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.util.DialogUtils;
 
@@ -12,7 +14,7 @@ final class AudioErrorRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(8);
+      this.holder.progressBar.setVisibility(View.GONE);
       DialogUtils.showErrorDialog(this.holder.activity, this.holder.activity.getText(R.string.audio_error_message));
    }
 }

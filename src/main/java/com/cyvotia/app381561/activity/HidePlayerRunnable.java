@@ -1,5 +1,7 @@
 package com.cyvotia.app381561.activity;
 
+import android.view.View;
+
 final class HidePlayerRunnable implements Runnable {
    private AudioPlayerListener holder;
 
@@ -9,9 +11,9 @@ final class HidePlayerRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(8);
-      this.holder.playButton.setVisibility(8);
-      this.holder.pauseButton.setVisibility(0);
+      this.holder.progressBar.setVisibility(View.GONE);
+      this.holder.playButton.setVisibility(View.GONE);
+      this.holder.pauseButton.setVisibility(View.VISIBLE);
       this.holder.activity.audioPlayer.start();
    }
 }

@@ -1,5 +1,7 @@
 package com.cyvotia.app381561.activity;
 
+import android.view.View;
+
 final class ResumeAudioRunnable implements Runnable {
    private AudioPlayerListener holder;
 
@@ -12,9 +14,9 @@ final class ResumeAudioRunnable implements Runnable {
       if (this.holder.activity.audioPlayer.isPlaying()) {
          this.holder.activity.showAudioPlayer();
 
-         this.holder.playButton.setVisibility(8);
-         this.holder.progressBar.setVisibility(8);
-         this.holder.pauseButton.setVisibility(0);
+         this.holder.playButton.setVisibility(View.GONE);
+         this.holder.progressBar.setVisibility(View.GONE);
+         this.holder.pauseButton.setVisibility(View.VISIBLE);
       }
 
    }

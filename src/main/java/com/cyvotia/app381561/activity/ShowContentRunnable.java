@@ -1,5 +1,7 @@
 package com.cyvotia.app381561.activity;
 
+import android.view.View;
+
 final class ShowContentRunnable implements Runnable {
    private AudioPlayerListener holder;
 
@@ -9,8 +11,8 @@ final class ShowContentRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(8);
-      this.holder.playButton.setVisibility(8);
-      this.holder.pauseButton.setVisibility(0);
+      this.holder.progressBar.setVisibility(View.GONE);
+      this.holder.playButton.setVisibility(View.GONE);
+      this.holder.pauseButton.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,7 @@
 package com.cyvotia.app381561.activity;
 
+import android.view.View;
+
 final class ShowLoadingRunnable implements Runnable {
    private AudioPlayerListener holder;
 
@@ -9,7 +11,7 @@ final class ShowLoadingRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.holder.playButton.setVisibility(0);
-      this.holder.pauseButton.setVisibility(8);
+      this.holder.playButton.setVisibility(View.VISIBLE);
+      this.holder.pauseButton.setVisibility(View.GONE);
    }
 }

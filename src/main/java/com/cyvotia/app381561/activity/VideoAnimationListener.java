@@ -14,7 +14,7 @@ final class VideoAnimationListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationStart(Animation animation) {
-      this.view.setVisibility(0);
+      this.view.setVisibility(View.VISIBLE);
    }
 
    @Override
