@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
 
     private final void returnToMain() {
         Intent mainScreen = new Intent(this, MainActivity.class);
-        mainScreen.addFlags(0x00010000);
+        mainScreen.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         overridePendingTransition(0, 0);
         startActivity(mainScreen);
         finish();
