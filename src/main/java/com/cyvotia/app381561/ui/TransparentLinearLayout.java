@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.cyvotia.app381561.ResourceIds;
+import com.cyvotia.app381561.R;
 
 public class TransparentLinearLayout extends LinearLayout{
 	
@@ -15,11 +15,11 @@ public class TransparentLinearLayout extends LinearLayout{
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
         
-		TypedArray a =context.obtainStyledAttributes(attrs, ResourceIds.ImageableColorLayout);
+		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.ImageableColorLayout);
 	
-		// Attribute index 0 of ResourceIds.ImageableColorLayout gives an alpha from 0 to 255, with 255 (opaque)
+		// The alpha attribute of R.styleable.ImageableColorLayout gives an alpha from 0 to 255, with 255 (opaque)
 		// by default.
-		alpha=a.getInteger(0,255);
+		alpha=a.getInteger(R.styleable.ImageableColorLayout_alpha,255);
 		
 		// The TypedArray must be recycled once it has been read.
 		a.recycle();
