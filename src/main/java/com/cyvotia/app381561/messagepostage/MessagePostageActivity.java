@@ -195,10 +195,10 @@ public class MessagePostageActivity extends BaseActivity {
                     Uri selectedImageUri = data.getData();
                     String[] datafolderpath = {android.provider.MediaStore.Images.ImageColumns.DATA};
                     @SuppressWarnings("deprecation")
-                    Cursor c = managedQuery(selectedImageUri, datafolderpath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndexOrThrow(datafolderpath[0]);
-                    picturePath = c.getString(columnIndex);
+                    Cursor cursor = managedQuery(selectedImageUri, datafolderpath, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndexOrThrow(datafolderpath[0]);
+                    picturePath = cursor.getString(columnIndex);
                     // A picture with no local file cannot be attached; the attachment stays as it was.
                     if (picturePath == null) {
                         return;

@@ -39,10 +39,10 @@ public class PhoneGapTabActivity extends TabActivity {
 		// The only tab hosts the activity group and gets the same extras.
 		final Intent intent = new Intent().setClass(this, PhoneGapActivityGroup.class);
 		intent.putExtras(getIntent().getExtras());
-		TabSpec spec2 = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator(
+		TabSpec spec = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator(
 				"PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon))
 				.setContent(intent);
-		tabHost.addTab(spec2);
+		tabHost.addTab(spec);
 		tabHost.setCurrentTab(0);
 		
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.ad_marker);

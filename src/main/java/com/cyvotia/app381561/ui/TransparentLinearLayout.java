@@ -15,14 +15,14 @@ public class TransparentLinearLayout extends LinearLayout{
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
         
-		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.ImageableColorLayout);
+		TypedArray attributes =context.obtainStyledAttributes(attrs, R.styleable.ImageableColorLayout);
 	
 		// The alpha attribute of R.styleable.ImageableColorLayout gives an alpha from 0 to 255, with 255 (opaque)
 		// by default.
-		alpha=a.getInteger(R.styleable.ImageableColorLayout_alpha,255);
+		alpha=attributes.getInteger(R.styleable.ImageableColorLayout_alpha,255);
 		
 		// The TypedArray must be recycled once it has been read.
-		a.recycle();
+		attributes.recycle();
 	}
 	
 	@Override

@@ -21,8 +21,8 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The parent's adapter must be an ImageThumbnailAdapter, or the cast throws. The position
         // indexes its entity list.
-        ImageThumbnailAdapter adapater = (ImageThumbnailAdapter) parent.getAdapter();
-        Entity entity = (Entity) adapater.getEntities().get(position);
+        ImageThumbnailAdapter adapter = (ImageThumbnailAdapter) parent.getAdapter();
+        Entity entity = (Entity) adapter.getEntities().get(position);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         // Opens AlbumImageActivity with the entity's image URL and its title as the caption.
         intent.putExtra("url", entity.getImageUrl());
