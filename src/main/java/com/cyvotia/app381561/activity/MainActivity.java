@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity {
 			ModuleManager.getInstance().start(this);
 			ModuleManager.getInstance().getDatabase().start(this);
 			
-			AppSettings config = ModuleManager.getInstance().getConfiguration().getSettings();
-			config.getTheme().applyTo(this, config.getDisplayName());
+			AppSettings settings = ModuleManager.getInstance().getConfiguration().getSettings();
+			settings.getTheme().applyTo(this, settings.getDisplayName());
 	
 	        LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
 	        final View statusText = (View)findViewById(R.id.slider_text);
@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivity {
 	        final SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slider);
 			// One Rect instance is shared by the layout, touch, open and close listeners, so they
 			// all see the same bounds.
-			final Rect tmp = new Rect();
-	        refresh.setOnLayoutListener(new ImageLayoutListener(this, refresh, tmp));
-	        drawer.setOnTouchListener(new SliderTouchListener(this, tmp));
-	        drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresh, tmp));
-			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresh, tmp));
+			final Rect touchRect = new Rect();
+	        refresh.setOnLayoutListener(new ImageLayoutListener(this, refresh, touchRect));
+	        drawer.setOnTouchListener(new SliderTouchListener(this, touchRect));
+	        drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresh, touchRect));
+			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresh, touchRect));
 	        // The field, not the local, is what handleMessage writes status text to.
 	        this.statusText = (TextView)statusText;
 	        // adView stays null when the toolbar is disabled. onDestroy and refresh both check for

@@ -65,10 +65,10 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
         boolean result = true;
         
         try {
-            AppSettings config = ModuleManager.getInstance().getConfiguration().getSettings();
-            String deviceId = config.getDeviceId();
-            String applicationName = config.getDisplayName();
-            String applicationId = Integer.toString(config.getPk());
+            AppSettings settings = ModuleManager.getInstance().getConfiguration().getSettings();
+            String deviceId = settings.getDeviceId();
+            String applicationName = settings.getDisplayName();
+            String applicationId = Integer.toString(settings.getPk());
             
             HttpPost httpPost = new HttpPost(url);
             MultipartEntity multipartEntity = new MultipartEntity();

@@ -18,8 +18,8 @@ public class PhoneGapActivityGroup extends ActivityGroup {
 		intent.putExtras(getIntent().getExtras());
 		// Starts PhoneGapActivity inside this group and shows its window's decor view as this
 		// activity's content.
-		Window startActivity = getLocalActivityManager().startActivity("PhoneGapActivity", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		View decorView = startActivity.getDecorView();
+		Window window = getLocalActivityManager().startActivity("PhoneGapActivity", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		View decorView = window.getDecorView();
 		setContentView(decorView);
 	}
 }

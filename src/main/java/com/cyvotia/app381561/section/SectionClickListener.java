@@ -50,7 +50,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
         ModuleManager.getInstance().getContentSwitcher();
         // The module type is mapped to a switcher id for the theme. The activity must be a
         // BaseActivity, or the cast throws.
-        final int integer =  ContentSwitcherModule.idForName(section.getType());
-        ModuleManager.getInstance().getNavigation().navigate(((BaseActivity)activity), section.getUrl(), section.getName(), integer);
+        final int switcherId =  ContentSwitcherModule.idForName(section.getType());
+        ModuleManager.getInstance().getNavigation().navigate(((BaseActivity)activity), section.getUrl(), section.getName(), switcherId);
     }
 }
