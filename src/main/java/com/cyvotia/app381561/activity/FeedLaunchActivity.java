@@ -34,7 +34,7 @@ public class FeedLaunchActivity extends BaseActivity {
 				intent.putExtra("entry_url", guid);
 			}
 			
-			String url = (String)getIntent().getExtras().getString("url");
+			String url = getIntent().getExtras().getString("url");
 			// The destination intent is not started here; it goes to FeedLaunchListener along with
 			// the load of url.
 			ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, new FeedLaunchListener(this, intent));

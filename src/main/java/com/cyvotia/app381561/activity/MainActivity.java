@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 			settings.getTheme().applyTo(this, settings.getDisplayName());
 	
 	        LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
-	        final View statusText = (View)findViewById(R.id.slider_text);
+	        final View statusText = findViewById(R.id.slider_text);
 	        final CustomImageView refresh = (CustomImageView)findViewById(R.id.slider_refresh);
 	        final SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slider);
 			// One Rect instance is shared by the layout, touch, open and close listeners, so they
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private final void showProgress() {
 		View refresh = findViewById(R.id.slider_refresh);
-		View progress = (View)findViewById(R.id.slider_progress);
+		View progress = findViewById(R.id.slider_progress);
 		progress.setVisibility(View.VISIBLE);
 		refresh.setVisibility(View.GONE);
 	}

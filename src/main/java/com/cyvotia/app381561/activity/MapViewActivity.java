@@ -70,7 +70,7 @@ public class MapViewActivity extends MapActivity {
         
         mapView.getController().animateTo(point);
     	// Spans are in microdegrees, so 10000 is 0.01 degree of latitude and of longitude.
-    	mapView.getController().zoomToSpan((int)10000, (int)10000);
+    	mapView.getController().zoomToSpan(10000, 10000);
         itemOverlay.addItem(overlayitem);
     	mapOverlays.add(itemOverlay);
 	}

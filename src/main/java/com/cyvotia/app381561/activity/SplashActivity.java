@@ -1,6 +1,5 @@
 package com.cyvotia.app381561.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,7 +31,7 @@ public class SplashActivity extends BaseActivity {
 			// Storage is initialized here, before its settings and properties are read below.
 			ModuleManager.getInstance().getLogger().start(this);
 			ModuleManager.getInstance().getConfiguration().start(this);
-			ModuleManager.getInstance().getNavigation().start((Context) this);
+			ModuleManager.getInstance().getNavigation().start(this);
 			ModuleManager.getInstance().getPlatform().start(this);
 			ModuleManager.getInstance().getImages().start(this);
 			ModuleManager.getInstance().getDatabase().start(this);

@@ -118,7 +118,7 @@ public class AudioService extends Service
 		// sent as a fraction: 45 becomes 0.45.
 		if (callback != null && bufferedPercent < percent) {
 			try {
-				bufferedPercent = (float)percent;
+				bufferedPercent = percent;
 				callback.onBuffer(((float)percent/(float)100));
 			} catch (RemoteException ex) {
 				reportError(ex);
