@@ -35,7 +35,6 @@ public class AlbumImageActivity extends BaseActivity {
 		/*
 		 * Create the action bar
 		 */
-		ActionBarHelper bar = new ActionBarHelper();
 		View entry = ActionBarHelper.createActionBar(this, R.layout.album_image_view, url);
 		setContentView(entry);
 		

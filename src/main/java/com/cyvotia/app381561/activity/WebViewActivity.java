@@ -71,10 +71,8 @@ public class WebViewActivity extends BaseActivity {
             entryUrl = bundle1.getString("entry_url");
             ModuleManager.getInstance().start(this);
             ModuleManager.getInstance().getDatabase().start(this);
-            new ActionBarHelper();
             setContentView(ActionBarHelper.createActionBar(this, R.layout.feed_web_view, entryUrl));
-            WebView webview = (WebView)findViewById(R.id.feed_entry_webview);
-            webView = webview;
+            webView = (WebView)findViewById(R.id.feed_entry_webview);
             linkHandler = new IntentLauncher();
             WebSettings websettings = webView.getSettings();
             websettings.setJavaScriptEnabled(true);

@@ -57,8 +57,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
     
     @Override
     protected final Boolean doInBackground(Void... arg0) {
-        Boolean result = send();
-        return result;
+        return send();
     }
     
     private Boolean send() {

@@ -1,6 +1,5 @@
 package com.cyvotia.app381561.image.flip;
 
-import android.graphics.Bitmap;
 import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,8 +64,7 @@ public final class ImageFlipHandler implements MessageCallback {
     
     public static void recycleCachedDrawable(){
     	if(cachedDrawable != null){
-			Bitmap b = cachedDrawable.getBitmap();
-			b.recycle();
+			cachedDrawable.getBitmap().recycle();
 			System.gc();
     	}
     }
