@@ -8,10 +8,6 @@ final class SplashLoadListener implements ResultListener {
    boolean timedOut;
 
    SplashLoadListener(SplashActivity activity) {
-      this(activity, (byte)0);
-   }
-
-   private SplashLoadListener(SplashActivity activity, byte ignored) {
       this.activity = activity;
       this.timedOut = false;
    }

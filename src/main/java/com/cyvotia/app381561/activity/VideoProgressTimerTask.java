@@ -6,10 +6,6 @@ final class VideoProgressTimerTask extends TimerTask {
    final VideoViewActivityNew activity;
 
    VideoProgressTimerTask(VideoViewActivityNew activity) {
-      this(activity, (byte)0);
-   }
-
-   private VideoProgressTimerTask(VideoViewActivityNew activity, byte ignored) {
       this.activity = activity;
    }
 
