@@ -66,9 +66,9 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(bundle);
 
         try {
-            Bundle bundle1 = getIntent().getExtras();
-            url = bundle1.getString("url");
-            entryUrl = bundle1.getString("entry_url");
+            Bundle extras = getIntent().getExtras();
+            url = extras.getString("url");
+            entryUrl = extras.getString("entry_url");
             ModuleManager.getInstance().start(this);
             ModuleManager.getInstance().getDatabase().start(this);
             setContentView(ActionBarHelper.createActionBar(this, R.layout.feed_web_view, entryUrl));

@@ -43,9 +43,9 @@ public class LoginActivity extends BaseActivity {
         // A first launch must carry the URL extra; a recreation reads it back from the saved
         // state.
         if (savedInstanceState == null) {
-            Intent launchContext = getIntent();
-            if (launchContext.hasExtra("com.cyvotia.app381561.UiExtra.URL")) {
-                url = launchContext.getStringExtra("com.cyvotia.app381561.UiExtra.URL");
+            Intent launchIntent = getIntent();
+            if (launchIntent.hasExtra("com.cyvotia.app381561.UiExtra.URL")) {
+                url = launchIntent.getStringExtra("com.cyvotia.app381561.UiExtra.URL");
             } else {
                 throw new InvalidParameterException();
             }
