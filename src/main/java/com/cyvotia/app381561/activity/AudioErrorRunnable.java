@@ -6,15 +6,15 @@ import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.util.DialogUtils;
 
 final class AudioErrorRunnable implements Runnable {
-   private AudioPlayerListener holder;
+   private AudioPlayerListener listener;
 
-   AudioErrorRunnable(AudioPlayerListener holder) {
-      this.holder = holder;
+   AudioErrorRunnable(AudioPlayerListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(View.GONE);
-      DialogUtils.showErrorDialog(this.holder.activity, this.holder.activity.getText(R.string.audio_error_message));
+      this.listener.progressBar.setVisibility(View.GONE);
+      DialogUtils.showErrorDialog(this.listener.activity, this.listener.activity.getText(R.string.audio_error_message));
    }
 }

@@ -3,16 +3,16 @@ package com.cyvotia.app381561.activity;
 import android.view.View;
 
 final class HideLoadingRunnable implements Runnable {
-   private AudioPlayerListener holder;
+   private AudioPlayerListener listener;
 
-   HideLoadingRunnable(AudioPlayerListener holder) {
-      this.holder = holder;
+   HideLoadingRunnable(AudioPlayerListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(View.GONE);
-      this.holder.playButton.setVisibility(View.GONE);
-      this.holder.pauseButton.setVisibility(View.VISIBLE);
+      this.listener.progressBar.setVisibility(View.GONE);
+      this.listener.playButton.setVisibility(View.GONE);
+      this.listener.pauseButton.setVisibility(View.VISIBLE);
    }
 }

@@ -3,17 +3,17 @@ package com.cyvotia.app381561.activity;
 import android.view.View;
 
 final class HidePlayerRunnable implements Runnable {
-   private AudioPlayerListener holder;
+   private AudioPlayerListener listener;
 
-   HidePlayerRunnable(AudioPlayerListener holder) {
-      this.holder = holder;
+   HidePlayerRunnable(AudioPlayerListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public final void run() {
-      this.holder.progressBar.setVisibility(View.GONE);
-      this.holder.playButton.setVisibility(View.GONE);
-      this.holder.pauseButton.setVisibility(View.VISIBLE);
-      this.holder.activity.audioPlayer.start();
+      this.listener.progressBar.setVisibility(View.GONE);
+      this.listener.playButton.setVisibility(View.GONE);
+      this.listener.pauseButton.setVisibility(View.VISIBLE);
+      this.listener.activity.audioPlayer.start();
    }
 }

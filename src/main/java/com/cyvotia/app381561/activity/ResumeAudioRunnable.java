@@ -3,20 +3,20 @@ package com.cyvotia.app381561.activity;
 import android.view.View;
 
 final class ResumeAudioRunnable implements Runnable {
-   private AudioPlayerListener holder;
+   private AudioPlayerListener listener;
 
-   ResumeAudioRunnable(AudioPlayerListener holder) {
-      this.holder = holder;
+   ResumeAudioRunnable(AudioPlayerListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public final void run() {
-      if (this.holder.activity.audioPlayer.isPlaying()) {
-         this.holder.activity.showAudioPlayer();
+      if (this.listener.activity.audioPlayer.isPlaying()) {
+         this.listener.activity.showAudioPlayer();
 
-         this.holder.playButton.setVisibility(View.GONE);
-         this.holder.progressBar.setVisibility(View.GONE);
-         this.holder.pauseButton.setVisibility(View.VISIBLE);
+         this.listener.playButton.setVisibility(View.GONE);
+         this.listener.progressBar.setVisibility(View.GONE);
+         this.listener.pauseButton.setVisibility(View.VISIBLE);
       }
 
    }

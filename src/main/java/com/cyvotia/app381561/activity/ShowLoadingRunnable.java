@@ -3,15 +3,15 @@ package com.cyvotia.app381561.activity;
 import android.view.View;
 
 final class ShowLoadingRunnable implements Runnable {
-   private AudioPlayerListener holder;
+   private AudioPlayerListener listener;
 
-   ShowLoadingRunnable(AudioPlayerListener holder) {
-      this.holder = holder;
+   ShowLoadingRunnable(AudioPlayerListener listener) {
+      this.listener = listener;
    }
 
    @Override
    public final void run() {
-      this.holder.playButton.setVisibility(View.VISIBLE);
-      this.holder.pauseButton.setVisibility(View.GONE);
+      this.listener.playButton.setVisibility(View.VISIBLE);
+      this.listener.pauseButton.setVisibility(View.GONE);
    }
 }
