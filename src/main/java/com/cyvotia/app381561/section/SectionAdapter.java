@@ -55,19 +55,19 @@ public final class SectionAdapter extends BaseAdapter {
     
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
-        View elv = convertView;
+        View rowView = convertView;
         ViewHolder vh;
         
         // A new row is inflated only when no recycled view is offered; a recycled view already
         // carries its holder.
-        if (null == elv) {
-            elv = inflater.inflate(R.layout.section_entry, null);
+        if (null == rowView) {
+            rowView = inflater.inflate(R.layout.section_entry, null);
             vh = new ViewHolder();
-            vh.image = (ImageView) elv.findViewById(R.id.sectionIcon);
-            vh.title = (TextView) elv.findViewById(R.id.sectionName);
-            elv.setTag(vh);
+            vh.image = (ImageView) rowView.findViewById(R.id.sectionIcon);
+            vh.title = (TextView) rowView.findViewById(R.id.sectionName);
+            rowView.setTag(vh);
         } else {
-            vh = (ViewHolder) elv.getTag();
+            vh = (ViewHolder) rowView.getTag();
         }
         
         final ModuleInfo module = (ModuleInfo) sections.get(position);
@@ -95,7 +95,7 @@ public final class SectionAdapter extends BaseAdapter {
                 }
             }
         }
-        elv.setTag(vh);
-        return elv;
+        rowView.setTag(vh);
+        return rowView;
     }
 }
