@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.activity.BaseActivity;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 import com.cyvotia.app381561.feed.FeedEntryAdapter;
 import com.cyvotia.app381561.feed.handler.FeedErrorHandler;
 import com.cyvotia.app381561.feed.handler.FeedLoadHandler;

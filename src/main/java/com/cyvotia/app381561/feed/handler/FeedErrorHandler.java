@@ -8,7 +8,7 @@ import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.activity.BaseActivity;
 import com.cyvotia.app381561.cache.CacheFormatter;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 
 /**
  * Maps the bundle's "result" code to a message through CacheFormatter and shows it in the error

@@ -9,7 +9,7 @@ import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.activity.BaseActivity;
 import com.cyvotia.app381561.bootstrap.TrackerModule;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 import com.cyvotia.app381561.feed.EndlessScrollListener;
 import com.cyvotia.app381561.feed.FeedAdapter;
 import com.cyvotia.app381561.feed.components.Entity;

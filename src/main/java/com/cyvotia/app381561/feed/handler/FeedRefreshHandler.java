@@ -3,7 +3,7 @@ package com.cyvotia.app381561.feed.handler;
 import android.os.Message;
 
 import com.cyvotia.app381561.activity.BaseActivity;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 import com.cyvotia.app381561.feed.FeedAdapter;
 
 /**

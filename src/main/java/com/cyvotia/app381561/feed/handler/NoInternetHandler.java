@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.activity.BaseActivity;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 
 /**
  * Shows fixed no-connection text in both the header and the error view. The bundle's "view" and

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyvotia.app381561.R;
 import com.cyvotia.app381561.activity.BaseActivity;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 import com.cyvotia.app381561.util.DialogUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app381561.ModuleManager;
 import com.cyvotia.app381561.activity.BaseActivity;
 import com.cyvotia.app381561.bootstrap.TrackerModule;
-import com.cyvotia.app381561.callback2.MessageCallback;
+import com.cyvotia.app381561.callback.MessageCallback;
 import com.cyvotia.app381561.image.cache.ImageCacheRef;
 import com.cyvotia.app381561.ui.SafeBitmapDrawable;
 

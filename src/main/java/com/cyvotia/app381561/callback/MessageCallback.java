@@ -1,4 +1,4 @@
-package com.cyvotia.app381561.callback2;
+package com.cyvotia.app381561.callback;
 
 import android.os.Message;
 
