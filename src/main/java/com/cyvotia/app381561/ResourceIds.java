@@ -8,7 +8,7 @@ public final class ResourceIds
 
     /** Resource Ids for {@code ImageableColorLayout} */
     public static final int[] ImageableColorLayout = {
-        2130771968
+        R.attr.alpha
     };
 
 }
