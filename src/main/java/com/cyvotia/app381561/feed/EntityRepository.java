@@ -44,7 +44,7 @@ public final class EntityRepository extends EntitySynchronizer {
      * from DbHelperHolder.
      */
     public EntityRepository(final Context context, final Feed feed) throws SQLException {
-       this.helper = (OrmLiteSqliteOpenHelper) DbHelperHolder.getInstance().getHelper(context);
+       this.helper = DbHelperHolder.getInstance().getHelper(context);
 
        this.entityDao = this.helper.getDao(Entity.class);
        this.feedEntityDao = this.helper.getDao(FeedEntity.class);
