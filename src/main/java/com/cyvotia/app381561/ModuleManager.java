@@ -86,8 +86,6 @@ public final class ModuleManager implements Component {
      */
     public static ModuleManager getInstance() {
         if(!instance.initialized) {
-            ModuleManager mgr = instance;
-
             //the order in which we register these components is important because it
             //is the order in which the modules are started.
             instance.register( loggerId, new TrackerModule());
@@ -106,7 +104,7 @@ public final class ModuleManager implements Component {
             instance.register( sessionId, new SessionComponent());
             instance.register( connectivityId, new ConnectivityModule());
             instance.register( feedsId, new FeedComponent());
-            mgr.initialized = true;
+            instance.initialized = true;
         }
         return instance;
     }

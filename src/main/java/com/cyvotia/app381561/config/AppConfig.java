@@ -43,8 +43,7 @@ public final class AppConfig {
     	String s = getString(key);
     	// A missing key gives 0. A non-numeric value throws NumberFormatException.
     	if (s == null) return 0;
-    	float f = Float.parseFloat(s);
-    	return f;
+    	return Float.parseFloat(s);
     }
     
     public final int getInt(String key, int defaultValue) {
@@ -71,8 +70,7 @@ public final class AppConfig {
     	String s = getString(key);
     	// A missing key counts as true. Any value other than "true" (case-insensitive) is false.
     	if (s == null) return true;
-    	boolean b = Boolean.parseBoolean(s);
-    	return b;
+    	return Boolean.parseBoolean(s);
     }
 
     /**

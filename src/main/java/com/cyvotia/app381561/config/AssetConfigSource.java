@@ -22,9 +22,7 @@ public class AssetConfigSource extends ConfigSource {
     @Override
     public InputStream openStream(Context ctx) throws IOException {
         // The caller holds this stream until release() closes it.
-        InputStream is = ctx.getAssets().open(assetName);
-        
-        return is;
+        return ctx.getAssets().open(assetName);
     }
 
     @Override

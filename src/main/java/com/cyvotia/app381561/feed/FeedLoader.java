@@ -111,8 +111,7 @@ public final class FeedLoader {
 	private static Dao<Feed, String> getFeedDao() throws SQLException {
 		OrmLiteSqliteOpenHelper helper = ModuleManager.getInstance().getDatabase()
 				.getHelper();
-		Dao<Feed, String> feedDao = helper.getDao(Feed.class);
-		return feedDao;
+		return helper.getDao(Feed.class);
 	}
 
 	/**

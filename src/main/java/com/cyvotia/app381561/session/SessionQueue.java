@@ -24,8 +24,7 @@ public final class SessionQueue {
 
     public final synchronized Session dequeue() {
         // Returns null when the queue is empty.
-        Session session = (Session) queue.poll();
-        return session;
+        return (Session) queue.poll();
     }
 
     /**
