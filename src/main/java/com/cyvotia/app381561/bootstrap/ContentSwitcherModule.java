@@ -59,8 +59,6 @@ public final class ContentSwitcherModule extends Module {
 
     int index;
     
-    ensureFlipper();
-    
     View child = flipper.findViewById(view);
     
     if (tags != null) {
