@@ -67,8 +67,8 @@ public final class ModuleManager implements Component {
     /**
      * startOrder keeps registration order. stopOrder is rebuilt as its reverse on every start().
      */
-    private List startOrder = Collections.synchronizedList(new java.util.LinkedList());
-    private List stopOrder = Collections.synchronizedList(new java.util.LinkedList());
+    private List startOrder = Collections.synchronizedList(new LinkedList());
+    private List stopOrder = Collections.synchronizedList(new LinkedList());
     /**
      * stop() resets this flag, so the next getInstance() registers a fresh set of module
      * instances.
