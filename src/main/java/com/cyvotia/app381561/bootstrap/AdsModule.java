@@ -51,20 +51,20 @@ public final class AdsModule extends Module {
     return type == null ? null : (AdViewFactory) adapters.get(type);
   }
   
-  public void display(View view, AdLoadListener creator) {
+  public void display(View view, AdLoadListener listener) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
           .getConfiguration().getSettings().getAdType());
     // An unknown or blank network makes display do nothing.
     if (adapter != null) {
-      adapter.loadAd(view, creator);
+      adapter.loadAd(view, listener);
     }
   }
 
-  public View createView(Activity activity, View adEruptionView) {
+  public View createView(Activity activity, View lastView) {
     AdViewFactory adapter = getAdapter(ModuleManager.getInstance()
           .getConfiguration().getSettings().getAdType());
     // Never returns null. Without a provider, the caller gets an empty View.
-    return (adapter != null) ? adapter.createView(activity, adEruptionView) : new View(activity);
+    return (adapter != null) ? adapter.createView(activity, lastView) : new View(activity);
   }
 
   public boolean isEnabled() {
