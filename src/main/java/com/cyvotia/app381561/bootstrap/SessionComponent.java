@@ -23,9 +23,9 @@ public final class SessionComponent extends Module {
 		// out along with the new one.
 		this.sessionStore.loadPersisted(context);
 		
-		SessionUploader sessionDownloader = new SessionUploader();
-		sessionDownloader.buildUrl();
-		this.sessionBackend = sessionDownloader;
+		SessionUploader sessionUploader = new SessionUploader();
+		sessionUploader.buildUrl();
+		this.sessionBackend = sessionUploader;
 		
 		// Restart the sender thread.
 		if (this.sessionThread != null) {
