@@ -37,7 +37,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String url = getIntent().getExtras().getString("url");
 			// The destination intent is not started here; it goes to FeedLaunchListener along with
 			// the load of url.
-			ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, new FeedLaunchListener(this, intent));
+			ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, new FeedLaunchListener(this, intent));
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 			// On any setup failure, audio playback is stopped: stopping the audio service releases

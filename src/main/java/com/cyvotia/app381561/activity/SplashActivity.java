@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 				// Preload the current history entry, or the first module when history is empty.
 				String url = entry != null ? entry.key : ModuleManager.getInstance().getConfiguration().getSettings().getFirstModule().getUrl();
 				SplashLoadListener listener = new SplashLoadListener(this);
-				ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, listener);
+				ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, listener);
 				
 				SplashWaitThread waitThread = new SplashWaitThread(this, delay, listener);
 				// A daemon thread, so it never keeps the process alive by itself.

@@ -27,7 +27,7 @@ final class SplashWaitThread extends Thread {
       }
 
       if (!this.activity.contentLoaded) {
-         ModuleManager.getInstance().getFeeds().getFeed().cancel();
+         ModuleManager.getInstance().getFeeds().getFeedService().cancel();
          this.listener.timedOut = true;
          this.activity.openNextScreen();
       }

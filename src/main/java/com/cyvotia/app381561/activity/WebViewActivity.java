@@ -79,10 +79,10 @@ public class WebViewActivity extends BaseActivity {
             websettings.setPluginsEnabled(true);
             websettings.setGeolocationEnabled(true);
             TrackerModule.getTracker().debug("Loading entry for URL " + entryUrl);
-            Feed feed = ModuleManager.getInstance().getFeeds().getFeed().getFeed(url);
+            Feed feed = ModuleManager.getInstance().getFeeds().getFeedService().getFeed(url);
 
             if (url != null) {
-                entry = ModuleManager.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
+                entry = ModuleManager.getInstance().getFeeds().getFeedService().getEntity(feed.getUrl(), entryUrl);
                 if (entry != null) {
                     boolean showEntry;
 

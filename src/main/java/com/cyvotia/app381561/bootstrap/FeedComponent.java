@@ -15,9 +15,9 @@ import java.io.IOException;
 
 public final class FeedComponent extends Module {
 	
-	private Downloader feedStore;
-	private FeedLoader feedManager;
-	private FeedService feed;
+	private Downloader downloader;
+	private FeedLoader feedLoader;
+	private FeedService feedService;
 	
 	@Override
 	protected final boolean onInit(Context context) {
@@ -32,28 +32,28 @@ public final class FeedComponent extends Module {
 		// limit.
 		urlLoader.setMaxLength(urlLoader.getMaxLength());
 		
-		this.feedStore = 
+		this.downloader = 
 			new FallbackDownloader(httpLoader, urlLoader);
 		// Initialised before FeedLoader receives it.
-		this.feedStore.init(context);
-		this.feedManager = new FeedLoader(new FeedSource(), this.feedStore);
-		this.feed = new com.cyvotia.app381561.feedsync.FeedLoader(context);
+		this.downloader.init(context);
+		this.feedLoader = new FeedLoader(new FeedSource(), this.downloader);
+		this.feedService = new com.cyvotia.app381561.feedsync.FeedLoader(context);
 	    return true;
 	}
 	
-	public final FeedService getFeed() {
-		return this.feed;
+	public final FeedService getFeedService() {
+		return this.feedService;
 	}
 	
-	public final FeedLoader getFeedManager() {
-		return this.feedManager;
+	public final FeedLoader getFeedLoader() {
+		return this.feedLoader;
 	}
 	
 	@Override
 	protected final void onRelease(Context context) throws IOException {
-		// feedStore is null if init never ran.
-		if (this.feedStore != null) 
-			this.feedStore.release(context);
+		// downloader is null if init never ran.
+		if (this.downloader != null) 
+			this.downloader.release(context);
 		// The own downloader is released before the base class runs its release.
 		super.onRelease(context);
 	}

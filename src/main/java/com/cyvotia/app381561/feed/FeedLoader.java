@@ -58,13 +58,13 @@ public final class FeedLoader {
 		// starts, so only one tracked feed load runs.
 		if (this.currentFeedView != null) {
 			this.currentFeedView.cancel();
-			ModuleManager.getInstance().getFeeds().getFeed().cancel();
+			ModuleManager.getInstance().getFeeds().getFeedService().cancel();
 		}
 		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
 		this.currentFeedView = new FeedLoadListener(
 				activity, url, appUrl, R.id.feedview,
 				10001, 10006, refresh);
-		ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(
+		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(
 				url, this.currentFeedView);
 		return this.currentFeedView;
 	}
@@ -84,7 +84,7 @@ public final class FeedLoader {
 				new FeedLoadListener(
 				activity, url, appUrl, R.id.albumview, 10003,
 				10006, refresh);
-		ModuleManager.getInstance().getFeeds().getFeed().fetchFeedAsync(url, loader);
+		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, loader);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class FeedLoader {
 			StringValue url = new StringValue(urlStr);
 
 			fetchResult = (FeedHolder) ModuleManager.getInstance()
-					.getFeeds().getFeedManager().load(url, listener);
+					.getFeeds().getFeedLoader().load(url, listener);
 
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear: 0x01000000 passes, while
 			// 0x11000000 and 0 both fail.

@@ -68,7 +68,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 	public final void configure(Context c) {
 		super.configure(c);
 		// The feed component's loader: its parser and downloader fetch and read each feed.
-		loader = ModuleManager.getInstance().getFeeds().getFeedManager();
+		loader = ModuleManager.getInstance().getFeeds().getFeedLoader();
 
 		setDefaultTtl(AppConfig.getInstance()
 									.getLong("feed.cache.defaultTTL", -1L));

@@ -56,7 +56,7 @@ public final class FeedLoadHandler implements MessageCallback {
     }
     
     Feed feed = ModuleManager.getInstance()
-    		.getFeeds().getFeed().getFeed(url);
+    		.getFeeds().getFeedService().getFeed(url);
 
     // Each load replaces the scroll listener, so only the listener for the current adapter stays
     // attached.
