@@ -17,9 +17,9 @@ import java.io.IOException;
 public final class ImageModule extends Module {
   private ImageCache imageCache;
   
-  private BitmapDecoder imageLoader;
+  private BitmapDecoder bitmapDecoder;
   
-  private Downloader imageSource;
+  private Downloader downloader;
   
   private DirectoryPersistable cacheStore;
 
@@ -33,15 +33,15 @@ public final class ImageModule extends Module {
     httpLoader.setMaxLength(AppConfig.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
     // Both downloaders share the same size cap.
     urlLoader.setMaxLength(httpLoader.getMaxLength());
-    imageSource = new FallbackDownloader(httpLoader, urlLoader);
-    imageSource.init(context);
+    downloader = new FallbackDownloader(httpLoader, urlLoader);
+    downloader.init(context);
     
-    imageLoader = new BitmapDecoder(imageSource);
+    bitmapDecoder = new BitmapDecoder(downloader);
     
     imageCache = new ImageCache(context);
     // The decoder and ref factory are set before configure, and the stored cache is loaded only
     // after configure.
-    imageCache.setBitmapDecoder(imageLoader);
+    imageCache.setBitmapDecoder(bitmapDecoder);
     imageCache.setRefFactory(new ImageCacheRefFactory(imageCache));
     imageCache.setMaxAttempts(AppConfig.getInstance().getInt("image.cache.maxAttempts", 5));
     imageCache.configure(context);
