@@ -16,7 +16,7 @@ public final class DatabaseModule extends Module {
   private OrmLiteSqliteOpenHelper helper;
   String dbName;
   int dbVersion;
-  private PruneOldEntriesTask feedTask = null;
+  private PruneOldEntriesTask pruneTask = null;
   
   private boolean inMemory = false;
   
@@ -51,12 +51,12 @@ public final class DatabaseModule extends Module {
     if (helper != null) {
       if (inMemory == false) {
         // start the cleanup task
-        if (feedTask != null) {
-          feedTask.cancel(true);
+        if (pruneTask != null) {
+          pruneTask.cancel(true);
         }
         
-        feedTask = new PruneOldEntriesTask();
-        feedTask.execute(context);
+        pruneTask = new PruneOldEntriesTask();
+        pruneTask.execute(context);
       }
     }
     
@@ -71,9 +71,9 @@ public final class DatabaseModule extends Module {
   @Override
   protected void onRelease(Context context) throws IOException {
     try {
-      if (feedTask != null) {
-        feedTask.cancel(true);
-        feedTask = null;
+      if (pruneTask != null) {
+        pruneTask.cancel(true);
+        pruneTask = null;
       }
       
       DbHelperHolder.getInstance().release();
