@@ -19,7 +19,7 @@ final class DbHelperFactory implements SqliteOpenHelperFactory {
   }
   
   @Override
-  public OrmLiteSqliteOpenHelper getHelper(Context paramContext) {
-    return new AppOpenHelper(paramContext, module.dbName, module.dbVersion);
+  public OrmLiteSqliteOpenHelper getHelper(Context context) {
+    return new AppOpenHelper(context, module.dbName, module.dbVersion);
   }
 }
