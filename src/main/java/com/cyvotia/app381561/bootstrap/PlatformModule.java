@@ -8,17 +8,17 @@ import com.cyvotia.app381561.cachedir.CacheDirProvider;
 import com.cyvotia.app381561.cachedir.ExternalCacheDirectory;
 
 public final class PlatformModule extends Module {
-  private CacheDirProvider helper;
+  private CacheDirProvider cacheDirProvider;
   
   @Override
   protected boolean onInit(Context context) {
-    if (helper == null) {
+    if (cacheDirProvider == null) {
       // API level 8 and up gets AppCacheDirectory, while older levels get ExternalCacheDirectory.
       // The choice is kept until onRelease clears it.
       if (Build.VERSION.SDK_INT > 7) {
-        helper = new AppCacheDirectory();
+        cacheDirProvider = new AppCacheDirectory();
       } else {
-        helper = new ExternalCacheDirectory();
+        cacheDirProvider = new ExternalCacheDirectory();
       }
     }
     
@@ -27,10 +27,10 @@ public final class PlatformModule extends Module {
   
   @Override
   protected void onRelease(Context context) {
-    helper = null;
+    cacheDirProvider = null;
   }
   
-  public CacheDirProvider getHelper() {
-    return helper;
+  public CacheDirProvider getCacheDirProvider() {
+    return cacheDirProvider;
   }
 }

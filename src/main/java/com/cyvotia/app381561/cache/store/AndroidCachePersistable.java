@@ -25,7 +25,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File resolveFile(Context ctx) {
         if (cacheFile == null) {
-            File dir = new File(ModuleManager.getInstance().getPlatform().getHelper().getCacheDir(ctx).getAbsolutePath());
+            File dir = new File(ModuleManager.getInstance().getPlatform().getCacheDirProvider().getCacheDir(ctx).getAbsolutePath());
             cacheFile = new File(dir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
 

@@ -15,6 +15,6 @@ public final class DirectoryPersistable extends FileStore {
     @Override
     public final File getDirectory(Context ctx) {
         // The same directory AndroidCachePersistable.resolveFile() places entry files in.
-        return ModuleManager.getInstance().getPlatform().getHelper().getCacheDir(ctx);
+        return ModuleManager.getInstance().getPlatform().getCacheDirProvider().getCacheDir(ctx);
     }
 }
