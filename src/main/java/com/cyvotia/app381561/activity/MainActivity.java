@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
 		if (slideout != null && slideout.isOpened()) {
 			slideout.animateClose();
 		}
-		if (!ModuleManager.getInstance().getNavigation().navigateToCurrent(this)) {
+		if (!ModuleManager.getInstance().getNavigation().goBack(this)) {
 			super.onBackPressed();
 		}
 	}

@@ -29,7 +29,7 @@ public final class NavigationModule extends Module {
    * Pops the top history entry, makes it current and routes to it without pushing it again.
    * Returns false when history is empty or not yet initialized.
    */
-  public boolean navigateToCurrent(BaseActivity ctx) {
+  public boolean goBack(BaseActivity ctx) {
     boolean navigated = false;
     
     if (history != null) {
@@ -48,18 +48,18 @@ public final class NavigationModule extends Module {
    * Pops the top entry and makes it current without routing. Returns true only if an entry was
    * there.
    */
-  public boolean hasCurrent() {
-    boolean hasCurrent = false;
+  public boolean popHistory() {
+    boolean popped = false;
     
     if (history != null) {
       HistoryEntry prev = history.pop();
       if (prev != null) {
         current = prev;
-        hasCurrent = true;
+        popped = true;
       }
     }
     
-    return hasCurrent;
+    return popped;
   }
   
   public void navigate(BaseActivity ctx, HistoryEntry entry) {
