@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
  */
 public class CacheFeedRef extends RemoteCachePersistable {
 	
-	private FeedCache loader;
+	private FeedCache cache;
 	private Feed feed;
 
 	public final Feed getFeed() {
@@ -70,9 +70,9 @@ public class CacheFeedRef extends RemoteCachePersistable {
 			InputStream in = null;
 			try {
 				in = new FileInputStream(f);
-				// Reaches the parser through the FeedCache, so setLoader must have run before the
+				// Reaches the parser through the FeedCache, so setCache must have run before the
 				// cache is checked.
-				this.feed = loader
+				this.feed = cache
 								.getLoader()
 								.getParser()
 								.parseFeed(url, in);
@@ -154,8 +154,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	protected final int fetchFromProvider(Context c, ResultListener listener) {
 		int result = 0;
 		
-		if (loader.getLoader() != null) {
-			FeedHolder holder = (FeedHolder) loader
+		if (cache.getLoader() != null) {
+			FeedHolder holder = (FeedHolder) cache
 												.getLoader()
 												.load(this, listener);
 			
@@ -184,8 +184,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		return result;
 	}
 
-	protected final void setLoader(FeedCache loader) {
-		this.loader = loader;
+	protected final void setCache(FeedCache cache) {
+		this.cache = cache;
 	}
 	
 

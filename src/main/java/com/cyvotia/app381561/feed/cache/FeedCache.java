@@ -29,7 +29,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 		// Gives the entry its back-reference before queuing, because CacheFeedRef reaches the
 		// parser through this cache.
 		CacheFeedRef feedRef = (CacheFeedRef) ref;
-		feedRef.setLoader(this);
+		feedRef.setCache(this);
 		// Keys must be Strings; any other key fails this cast.
 		return super.loadData((String) feedUrl, feedRef);
 	}
