@@ -33,8 +33,8 @@ public final class IntentLauncher {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         PackageManager packageManager = context.getPackageManager();
-        ComponentName namespace = intent.resolveActivity(packageManager);
-        return namespace == null ? null : intent;
+        ComponentName component = intent.resolveActivity(packageManager);
+        return component == null ? null : intent;
     }
 
 }
