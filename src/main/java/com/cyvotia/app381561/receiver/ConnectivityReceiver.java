@@ -21,12 +21,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The module returned by getConnectivity() receives the connectivity state.
-        ConnectivityModule handler = ModuleManager.getInstance().getConnectivity();
+        ConnectivityModule connectivity = ModuleManager.getInstance().getConnectivity();
         if (AirplaneModeUtils.isAirplaneModeOn(context)) {
             TrackerModule.getTracker().debug("Airplane mode on");
-            handler.setState(ConnectionState.AIRPLANE_MODE);
+            connectivity.setState(ConnectionState.AIRPLANE_MODE);
         } else {
-            handler.setState(ConnectionState.CONNECTED);
+            connectivity.setState(ConnectionState.CONNECTED);
         }
     }
 
