@@ -21,17 +21,17 @@ public final class MillennialAdProvider implements AdViewFactory {
 	public final View createView(Activity parent, View lastView) {
 		// Pub id, ad type and size come from app storage and config; the type defaults to
 		// MMBannerAdBottom and the height to 53.
-		MillennialAdParams config = new MillennialAdParams();
+		MillennialAdParams params = new MillennialAdParams();
 		
 		// API properties for millennial
-		AppConfig api = ModuleManager.getInstance().getConfiguration().getAppConfig();
-		String type = api.getStringOrDefault("ads.millennial.type", "MMBannerAdBottom");
-		int height = api.getInt("ads.raw.height", 53);
+		AppConfig appConfig = ModuleManager.getInstance().getConfiguration().getAppConfig();
+		String type = appConfig.getStringOrDefault("ads.millennial.type", "MMBannerAdBottom");
+		int height = appConfig.getInt("ads.raw.height", 53);
 		
 		// enabled millennial - need a pub ID
-		config.setApid(ModuleManager.getInstance().getConfiguration().getSettings().getAdTag());
-		config.setAdType(type);
-    	config.enable();
+		params.setApid(ModuleManager.getInstance().getConfiguration().getSettings().getAdTag());
+		params.setAdType(type);
+    	params.enable();
     	
     	// setup metadata
     	Hashtable metadata = new Hashtable();
@@ -40,9 +40,9 @@ public final class MillennialAdProvider implements AdViewFactory {
 		// The configured height is converted with dpToPx before it is sent as text.
 		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 		
-		config.setMetadata(metadata);
+		params.setMetadata(metadata);
 		
-		MMAdView view = new MMAdView(parent, config.getApid(), config.getAdType(), config.getRefreshInterval(), config.getMetadata());
+		MMAdView view = new MMAdView(parent, params.getApid(), params.getAdType(), params.getRefreshInterval(), params.getMetadata());
 		// The id is derived from lastView through ViewUtils.
 		view.setId(ViewUtils.getNextViewId(lastView));
 		
