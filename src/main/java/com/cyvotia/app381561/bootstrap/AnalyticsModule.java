@@ -19,10 +19,10 @@ public final class AnalyticsModule extends Module {
     // start crittercism
     getFlurryId();
     String crittercismId = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.id");
-    String liveCrittercismKey = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.key");
-    String testCrittercismKey = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.secret");
+    String crittercismKey = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.key");
+    String crittercismSecret = ModuleManager.getInstance().getConfiguration().getAppConfig().getString("crittercism.secret");
     // The application context is passed so the library does not hold on to the activity.
-    Crittercism.init(context.getApplicationContext(), crittercismId, liveCrittercismKey, testCrittercismKey);
+    Crittercism.init(context.getApplicationContext(), crittercismId, crittercismKey, crittercismSecret);
     
     return true;
   }
