@@ -8,22 +8,22 @@ public interface ResultListener extends MessageListener {
 	/**
 	 * Called with the result and status of a finished activity.
 	 * @param result
-	 * @param arg
+	 * @param status
 	 */
-	void onSuccess(Object result, Integer arg);
+	void onSuccess(Object result, Integer status);
 
 	/**
 	 * Called with an intermediate result and status.
 	 * @param result
-	 * @param arg
+	 * @param status
 	 */
-	void onPartial(Object result, Integer arg);
+	void onPartial(Object result, Integer status);
 	
 	/**
 	 * Called with the error and status of a failed activity.
 	 * @param error
-	 * @param arg
+	 * @param status
 	 */
-	void onError(Exception error, Integer arg);
+	void onError(Exception error, Integer status);
 
 }
