@@ -44,7 +44,7 @@ public final class FeedLoader {
 	 * current.
 	 */
 	public final FeedLoadListener loadFeed(
-			BaseActivity activity, String url, String appUrl,
+			BaseActivity activity, String url, String title,
 			boolean refresh) {
 		TrackerModule.getTracker().info("Loading feed [" + url + "]");
 		TextView state = (TextView) activity.findViewById(R.id.slider_text);
@@ -62,7 +62,7 @@ public final class FeedLoader {
 		}
 		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
 		this.currentFeedView = new FeedLoadListener(
-				activity, url, appUrl, R.id.feedview,
+				activity, url, title, R.id.feedview,
 				10001, 10006, refresh);
 		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(
 				url, this.currentFeedView);
@@ -74,7 +74,7 @@ public final class FeedLoader {
 	 * feed load.
 	 */
 	public static void loadAlbum(BaseActivity activity, String url,
-			String appUrl, boolean refresh) {
+			String title, boolean refresh) {
 		TrackerModule.getTracker().info("Loading album [" + url + "]");
 		TextView state = (TextView) activity.findViewById(R.id.slider_text);
 		state.setText("Loading...");
@@ -82,7 +82,7 @@ public final class FeedLoader {
 		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
 		FeedLoadListener loader =
 				new FeedLoadListener(
-				activity, url, appUrl, R.id.albumview, 10003,
+				activity, url, title, R.id.albumview, 10003,
 				10006, refresh);
 		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, loader);
 	}
