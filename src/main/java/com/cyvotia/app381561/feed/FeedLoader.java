@@ -80,11 +80,11 @@ public final class FeedLoader {
 		state.setText("Loading...");
 
 		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
-		FeedLoadListener loader =
+		FeedLoadListener listener =
 				new FeedLoadListener(
 				activity, url, title, R.id.albumview, 10003,
 				10006, refresh);
-		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, loader);
+		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(url, listener);
 	}
 
 	/**
