@@ -27,13 +27,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Process-wide singleton; currentFeedView tracks one feed view load at a time.
+ * Process-wide singleton; currentFeedListener tracks one feed view load at a time.
  */
 public final class FeedLoader {
 
 	private static final FeedLoader instance = new FeedLoader();
 
-	private FeedLoadListener currentFeedView;
+	private FeedLoadListener currentFeedListener;
 
 	public static final FeedLoader getInstance() {
 		return instance;
@@ -56,17 +56,17 @@ public final class FeedLoader {
 
 		// The previous load and the shared update loader's task are cancelled before the new one
 		// starts, so only one tracked feed load runs.
-		if (this.currentFeedView != null) {
-			this.currentFeedView.cancel();
+		if (this.currentFeedListener != null) {
+			this.currentFeedListener.cancel();
 			ModuleManager.getInstance().getFeeds().getFeedService().cancel();
 		}
 		ModuleManager.getInstance().getContentSwitcher().showView(R.id.loaderview);
-		this.currentFeedView = new FeedLoadListener(
+		this.currentFeedListener = new FeedLoadListener(
 				activity, url, title, R.id.feedview,
 				10001, 10006, refresh);
 		ModuleManager.getInstance().getFeeds().getFeedService().fetchFeedAsync(
-				url, this.currentFeedView);
-		return this.currentFeedView;
+				url, this.currentFeedListener);
+		return this.currentFeedListener;
 	}
 
 	/**
