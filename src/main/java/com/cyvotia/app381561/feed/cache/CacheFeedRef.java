@@ -99,25 +99,25 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					result = 268435457;
 				}
 				
-			} catch (FileNotFoundException e1) {
+			} catch (FileNotFoundException e) {
 				result = 268435457;
-				ErrorReporter.report(e1);
+				ErrorReporter.report(e);
 				
-			} catch (ParserConfigurationException e2) {
+			} catch (ParserConfigurationException e) {
 				result = 268439569;
-				ErrorReporter.report(e2);
+				ErrorReporter.report(e);
 				
-			} catch (SAXException e3) {
+			} catch (SAXException e) {
 				result = 268435729;
-				ErrorReporter.report(e3);
+				ErrorReporter.report(e);
 				
-			} catch (DOMException e4) {
+			} catch (DOMException e) {
 				result = 268435729;
-				ErrorReporter.report(e4);
+				ErrorReporter.report(e);
 				
-			} catch (IOException e5) {
+			} catch (IOException e) {
 				result = 268435473;
-				ErrorReporter.report(e5);
+				ErrorReporter.report(e);
 				
 			} catch (Exception e) {
 				result = 268435712;
@@ -129,8 +129,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
 				if (in != null) {
 					try {
 						in.close();
-					} catch (IOException e1) {
-						ErrorReporter.report(e1);
+					} catch (IOException e) {
+						ErrorReporter.report(e);
 					}
 				}
 				
