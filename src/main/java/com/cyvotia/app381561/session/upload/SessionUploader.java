@@ -8,6 +8,7 @@ import com.cyvotia.app381561.util.HexDigest;
 import com.cyvotia.app381561.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -53,7 +54,7 @@ public final class SessionUploader implements Uploadable {
                 HttpResponse response = httpclient.execute(httpGet);
                 status = response.getStatusLine().getStatusCode();
                 // Only 200 counts as success; a 204 or a redirect also returns false.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     return true;
                 } else {
                     TrackerModule.getTracker().error("Session api responded with [" + status + "].  Session will be queued");
