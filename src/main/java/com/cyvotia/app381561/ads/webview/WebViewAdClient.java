@@ -34,7 +34,7 @@ final class WebViewAdClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String uri) {
 		// Every link opens in an outside activity; returning true keeps the WebView on the ad
 		// page.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		context.startActivity(intent);
 		return true;
 	}
