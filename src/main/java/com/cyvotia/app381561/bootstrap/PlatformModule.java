@@ -15,7 +15,7 @@ public final class PlatformModule extends Module {
     if (cacheDirProvider == null) {
       // API level 8 and up gets AppCacheDirectory, while older levels get ExternalCacheDirectory.
       // The choice is kept until onRelease clears it.
-      if (Build.VERSION.SDK_INT > 7) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         cacheDirProvider = new AppCacheDirectory();
       } else {
         cacheDirProvider = new ExternalCacheDirectory();
