@@ -27,7 +27,7 @@ public final class ConfigComponent extends Module {
     	// reads everything again.
     	if (this.settings == null || this.appConfig == null) {
     		
-    		// Load the settings. 
+    		// Load the build-time config properties.
     		this.appConfig = AppConfig.getInstance();
     		this.appConfig.load(context);
     		
