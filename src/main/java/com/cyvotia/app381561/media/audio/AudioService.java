@@ -47,7 +47,7 @@ public class AudioService extends Service
 	String entryUrl;
 	
 	// current 'old' URL if newly registered media is different
-	String previousUrl;
+	String playingUrl;
 	
 	// callback to client
 	IAudioCallback callback;

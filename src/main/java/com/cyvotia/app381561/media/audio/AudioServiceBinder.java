@@ -33,9 +33,9 @@ final class AudioServiceBinder extends AudioServiceStub {
 		try {
 			TrackerModule.getTracker().info("MediaPlayerService init for " + entryUrl);
 			
-			// keep the previous url
+			// keep the url that is playing
 			if (!StringUtils.isEmpty(service.mediaUrl))
-				service.previousUrl = service.mediaUrl;
+				service.playingUrl = service.mediaUrl;
 			service.mediaUrl = mediaUrl;
 			service.feedUrl = feedUrl;
 			service.entryUrl = entryUrl;
@@ -48,7 +48,7 @@ final class AudioServiceBinder extends AudioServiceStub {
 	@Override
 	public final String getCurrentUrl() {
 		// Equals mediaUrl once start() has run.
-		return !StringUtils.isEmpty(service.previousUrl) ? service.previousUrl : service.mediaUrl;
+		return !StringUtils.isEmpty(service.playingUrl) ? service.playingUrl : service.mediaUrl;
 	}
 
 	@Override
@@ -181,7 +181,7 @@ final class AudioServiceBinder extends AudioServiceStub {
 					service.callback.onPlay();
 				
 				// Marks the newly initialised URL as the one playing.
-				service.previousUrl = service.mediaUrl;
+				service.playingUrl = service.mediaUrl;
 				
 				startProgressThread();
 			}
