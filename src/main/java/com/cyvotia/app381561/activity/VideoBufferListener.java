@@ -22,8 +22,8 @@ final class VideoBufferListener extends VideoPositionThread {
    @Override
    public final void onBuffer(float buffered) {
       TrackerModule.getTracker().debug("Video buffer at " + buffered);
-      if (!this.preparedListener.activity.completed && (this.preparedListener.activity.bufferPercent <= 0.0F || buffered > 10.0F)) {
-         VideoViewActivityNew.markCompleted(this.preparedListener.activity);
+      if (!this.preparedListener.activity.bufferReady && (this.preparedListener.activity.bufferPercent <= 0.0F || buffered > 10.0F)) {
+         VideoViewActivityNew.markBufferReady(this.preparedListener.activity);
 
          this.preparedListener.activity.runOnUiThread(new AudioReadyRunnable(this));
       } else {

@@ -12,12 +12,12 @@ final class VideoPlayPauseListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Ignored unless the controls are visible and completed is set. The icon is swapped to show
+	 * Ignored unless the controls are visible and bufferReady is set. The icon is swapped to show
 	 * the next action the button will take.
 	 */
 	@Override
 	public final void onClick(View v) {
-		if (activity.controlsVisible && activity.completed) {
+		if (activity.controlsVisible && activity.bufferReady) {
 			if (activity.videoView.isPlaying()) {
 				activity.videoView.pause();
 				activity.playButton.setImageResource(R.drawable.play_icon);

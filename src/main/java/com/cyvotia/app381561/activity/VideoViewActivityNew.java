@@ -47,15 +47,15 @@ public class VideoViewActivityNew extends BaseActivity {
 	 */
 	private final int hideDelay = 5000;
 	
-	boolean completed = false;
+	boolean bufferReady = false;
 	float bufferPercent = 0.0f;
 	ImageButton playButton = null;
 	
 	/**
 	 * Always returns true.
 	 */
-	static boolean markCompleted(VideoViewActivityNew activity) {
-		activity.completed = true;
+	static boolean markBufferReady(VideoViewActivityNew activity) {
+		activity.bufferReady = true;
 		return true;
 	}
 	
@@ -126,7 +126,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		if (audioPlayer != null) {
 			audioPlayer.unbindService();
 		}
-		completed = false;
+		bufferReady = false;
 		timer.cancel();
 		super.onDestroy();
 	}
